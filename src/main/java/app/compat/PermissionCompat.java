@@ -1,0 +1,25 @@
+package app.compat;
+
+import android.content.Context;
+import android.os.Process;
+import android.text.TextUtils;
+
+import core.NotificationStateCompat;
+import sdk.SdkChecks;
+
+public abstract class PermissionCompat {
+
+  public static final Object lock = null;
+
+  public static int checkPermissionCompat(Context context, String permission) {
+    // Before the runtime notification permission existed, report whether notifications are enabled.
+    if (!SdkChecks.isAtLeastTiramisu() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+      if (new NotificationStateCompat(context).areNotificationsEnabled()) {
+        return 0;
+      }
+      return -1;
+    } else {
+      return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+  }
+}

@@ -1,0 +1,92 @@
+package com.dalbevex.android.quranmelayu.utilidades;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.z_2;
+import androidx.work.Data;
+import androidx.work.o_2;
+
+import com.google.android.gms.internal.ads.l_2;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+import n1.k_2;
+
+import app.prayer.AppConstants;
+
+import v1.i_2;
+
+/**
+ * Receives each prayer alarm and passes its extras to MyAlarmServiceWorker on API 31 and later, or
+ * to MyAlarmService below that.
+ */
+public class MyReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+
+
+        Intent service = new Intent(context, MyAlarmService.class);
+
+        Bundle b = new Bundle();
+
+        Data inputData;
+
+        try {
+            // new String throws when the name or city is missing. That lands in the catch with
+            // empty extras, so the target does a dummy run that only reschedules.
+            String prayerName = new String(intent.getExtras().getString(AppConstants.keyPrayerName));
+            String ciudad = new String(intent.getExtras().getString(AppConstants.keyCity));
+            int cityId = intent.getExtras().getInt(AppConstants.keyAlarmCityId);
+            b.putString(AppConstants.keyPrayerName, prayerName);
+            b.putString(AppConstants.keyCity, ciudad);
+            b.putInt(AppConstants.keyAlarmCityId, cityId);
+
+            HashMap<String, Object> values = new HashMap<>();
+
+            values.put(AppConstants.keyPrayerName, prayerName);
+            values.put(AppConstants.keyCity, ciudad);
+            values.put(AppConstants.keyAlarmCityId, cityId);
+
+            inputData = new Data(values);
+            // Serialize once to check the data
+            Data.toByteArrayInternal(inputData);
+        } catch (Exception e) {
+            b = new Bundle();
+            HashMap<String, Object> values = new HashMap<>();
+            inputData = new Data(values);
+            Data.toByteArrayInternal(inputData);
+        }
+
+
+        service.putExtras(b);
+
+
+        // The tag lets this work be looked up or cancelled by tag through WorkManager.
+        if (android.os.Build.VERSION.SDK_INT >= 31) {
+            z_2 otwrBuilder = new z_2(MyAlarmServiceWorker.class);
+
+            ((i_2) otwrBuilder.b).e = inputData;
+
+            ((HashSet) otwrBuilder.c).add("MYALARMSERVICE_WORKER_TAG");
+
+            i_2 workSpec = (i_2) otwrBuilder.b;
+            workSpec.q_3 = true;
+            workSpec.r = 1;
+
+            o_2 otwr = otwrBuilder.a();
+            k_2.L(context).k(otwr);
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+
+
+            l_2.m(context, service);
+
+        } else {
+            context.startService(service);
+        }
+    }
+}
