@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import core.NotificationStateCompat;
+import notification.NotificationStateCompat;
 import sdk.SdkChecks;
 
 public abstract class PermissionCompat {

@@ -136,4 +136,41 @@ public final class PrayerCalculator {
 		return factor;
 	}
 
+	// Dia juliano (a las 0 h UT) de una fecha del calendario gregoriano.
+	public static double julianDate(int year, int month, final int day) {
+		if (month <= 2) {
+			year -= 1;
+			month += 12;
+		}
+		final double century = Math.floor(year / 100.0D);
+		return Math.floor(365.25D * (year + 4716)) + Math.floor(30.6001D * (month + 1)) + day
+				+ 2 - century + Math.floor(century / 4) - 1524.5D;
+	}
+
+	// Angulo del sol para el asr: la sombra mide 'factor' veces el objeto mas la sombra del mediodia.
+	public final double asrAngle(final double factor, final double time) {
+		final double decl = sunPosition(julianDay + time)[0];
+		return -Math.atan(1.0D / (factor + Math.tan(Math.abs(latitude - decl) * Math.PI / 180))) * 180 / Math.PI;
+	}
+
+	// Horas locales de fajr, sunrise, dhuhr, asr, maghrib e isha para la fecha dada, partiendo de
+	// las horas aproximadas 5, 6, 12, 13, 18 y 18.
+	public final double[] computeDayTimes(final int year, final int month, final int day,
+			final double fajrAngle, final double ishaAngle) {
+		julianDay = julianDate(year, month, day) - longitude / (15 * 24.0D);
+		final double[] times = {
+				computeTime(180 - fajrAngle, 5 / 24.0D),
+				computeTime(180 - 0.833D, 6 / 24.0D),
+				normalizeHours(12.0D - sunPosition(julianDay + 0.5D)[1]),
+				computeTime(asrAngle(juristicMethod + 1, 13 / 24.0D), 13 / 24.0D),
+				computeTime(0.833D, 18 / 24.0D),
+				computeTime(ishaAngle, 18 / 24.0D)
+		};
+		// de la hora solar del meridiano de la ciudad a la hora de su zona
+		for (int i = 0; i < times.length; i++) {
+			times[i] += timeZone + dstOffset - longitude / 15.0D;
+		}
+		return times;
+	}
+
 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import text.StringUtils;
 
-import ui.ItemLongClickListener;
+import listeners.LongPressListener;
 import ui.PreparedListener;
 import ui.DialogClickListener;
 import ui.ActivityRunnable;
@@ -41,7 +41,7 @@ import ui.ItemClickListener;
 import adapters.VerseAdapter;
 
 import app.prayer.AppConstants;
-import common.QuranUtils;
+import common.AppUtils;
 
 import compat.ColorCompat;
 
@@ -100,7 +100,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		builder.setPositiveButton(context.getString(R.string.comprar), new DialogClickListener(
 				context, 5));
 		builder.setNegativeButton(context.getString(R.string.cancelar),
-				new ui.CancelClickListener(25));
+				new listeners.CancelClickListener(25));
 		final AlertDialog dialog = builder.create();
 		return dialog;
 	}
@@ -114,7 +114,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		builder.setPositiveButton(context.getString(R.string.gotosettings),
 				new DialogClickListener(context, 3));
 		builder.setNegativeButton(context.getString(R.string.cancelar),
-				new ui.CancelClickListener(23));
+				new listeners.CancelClickListener(23));
 		myQuittingDialogBox = builder.create();
 		myQuittingDialogBox.setCancelable(true);
 		myQuittingDialogBox.setCanceledOnTouchOutside(false);
@@ -130,7 +130,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		confirmDeleteBuilder.setPositiveButton(getString(R.string.eliminar),
 				new DialogClickListener(this, 0));
 		confirmDeleteBuilder.setNegativeButton(getString(R.string.cancelar),
-				new ui.CancelClickListener(20));
+				new listeners.CancelClickListener(20));
 		AlertDialog confirmDeleteDialog = confirmDeleteBuilder.create();
 		confirmDeleteDialog.show();
 	}
@@ -144,11 +144,11 @@ public class VersiculosCapituloActivity extends Activity implements
 				.append(getApplicationContext().getString(R.string.senecesitan))
 				.append(" (");
 		String message = StringUtils.concat(messageBuilder,
-				QuranUtils.recitationSizesMb[capitulo - 1], " MB)");
+				AppUtils.recitationSizesMb[capitulo - 1], " MB)");
 		builder.setMessage(new SpannableString(message));
 		builder.setPositiveButton(getString(R.string.continuar), new DialogClickListener(this, 2));
 		builder.setNegativeButton(getString(R.string.cancelar),
-				new ui.CancelClickListener(22));
+				new listeners.CancelClickListener(22));
 		return builder.create();
 	}
 
@@ -163,7 +163,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		builder.setMessage(messageSS);
 		builder.setPositiveButton(getString(R.string.continuar), new DialogClickListener(this, 1));
 		builder.setNegativeButton(getString(R.string.cancelar),
-				new ui.CancelClickListener(21));
+				new listeners.CancelClickListener(21));
 		return builder.create();
 	}
 
@@ -174,7 +174,7 @@ public class VersiculosCapituloActivity extends Activity implements
 	/** Apply list colors, the fast-scroll setting and the tajweed bar visibility. */
 	public final void aplicarEstiloListview() {
 		listView = mainListView;
-		listView.setFastScrollEnabled(prefs.PreferenceHelper.getPreferences(this)
+		listView.setFastScrollEnabled(preferences.PreferencesHelper.getPreferences(this)
 				.getBoolean(AppConstants.keyFastScrollEnabled, true));
 		savedFirstPosition = listView.getFirstVisiblePosition();
 		View v = listView.getChildAt(0);
@@ -191,8 +191,8 @@ public class VersiculosCapituloActivity extends Activity implements
 
 		LinearLayout layoutFooterChapterInfo = (LinearLayout) findViewById(R.id.layoutBarraTajweedToda);
 		// The tajweed bar shows only when both preferences are on. Both default to on.
-		if (prefs.PreferenceHelper.getPreferences(this).getBoolean(AppConstants.keyBarEnabled, true)
-				&& prefs.PreferenceHelper.getPreferences(this).getBoolean(AppConstants.keyTajweedEnabled, true)) {
+		if (preferences.PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyBarEnabled, true)
+				&& preferences.PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyTajweedEnabled, true)) {
 			layoutFooterChapterInfo.setVisibility(View.VISIBLE);
 		} else {
 			layoutFooterChapterInfo.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class VersiculosCapituloActivity extends Activity implements
 				mediaPlayer.release();
 		} catch (Exception e) {
 		}
-		if (QuranUtils.isRecitationDownloaded(capitulo,
+		if (AppUtils.isRecitationDownloaded(capitulo,
 				getApplicationContext())) {
 			// Clamped, so "previous" on verse 1 replays verse 1.
 			currentVerse[0]--;
@@ -255,20 +255,20 @@ public class VersiculosCapituloActivity extends Activity implements
 		// The chapter is looked up by its number in text form. The fields below take the number
 		// from the returned record.
 		String chapterStr = Integer.valueOf(capitulo - 1).toString();
-		data.Chapter chapterInfo = data.QuranRepository.getChapter(
+		model.TopicGroup chapterInfo = model.VerseRepository.getTopicGroup(
 				getApplicationContext(), chapterStr);
-		capitulo = chapterInfo.number;
+		capitulo = chapterInfo.chapterNumber;
 		versiculo = 1;
-		capituloName = chapterInfo.name;
-		capituloNameAlt = chapterInfo.nameAlt;
+		capituloName = chapterInfo.chapterName;
+		capituloNameAlt = chapterInfo.chapterNameArabic;
 		currentVerse[0] = 1;
 		// Chapter switches reset the position to verse 1 and rebuild the list from scratch.
-		verseCount = data.QuranRepository.getVerses(capitulo,
+		verseCount = model.VerseRepository.getVerses(capitulo,
 				getApplicationContext()).size();
 		TextView chapterHeader = (TextView) findViewById(R.id.textoArribaTodoistaVersiculos);
 		chapterHeader.setText(capituloName);
 		adapter = new VerseAdapter(false,
-				this, data.QuranRepository.getVerses(capitulo,
+				this, model.VerseRepository.getVerses(capitulo,
 						getApplicationContext()));
 		setVerseAdapter(adapter);
 		updateVerseCounter();
@@ -303,19 +303,19 @@ public class VersiculosCapituloActivity extends Activity implements
 		} catch (Exception e) {
 		}
 		String chapterStr = Integer.valueOf(capitulo + 1).toString();
-		data.Chapter chapterInfo = data.QuranRepository.getChapter(
+		model.TopicGroup chapterInfo = model.VerseRepository.getTopicGroup(
 				getApplicationContext(), chapterStr);
-		capitulo = chapterInfo.number;
+		capitulo = chapterInfo.chapterNumber;
 		versiculo = 1;
-		capituloName = chapterInfo.name;
-		capituloNameAlt = chapterInfo.nameAlt;
+		capituloName = chapterInfo.chapterName;
+		capituloNameAlt = chapterInfo.chapterNameArabic;
 		currentVerse[0] = 1;
-		verseCount = data.QuranRepository.getVerses(capitulo,
+		verseCount = model.VerseRepository.getVerses(capitulo,
 				getApplicationContext()).size();
 		TextView chapterHeader = (TextView) findViewById(R.id.textoArribaTodoistaVersiculos);
 		chapterHeader.setText(capituloName);
 		adapter = new VerseAdapter(false,
-				this, data.QuranRepository.getVerses(capitulo,
+				this, model.VerseRepository.getVerses(capitulo,
 						getApplicationContext()));
 		setVerseAdapter(adapter);
 		updateVerseCounter();
@@ -357,7 +357,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		String opcionyaguardado;
 		// Records whether the verse was a favorite when the dialog opened. The dialog's first item
 		// then reads it to decide between removing and adding.
-		if (QuranUtils.isFavorite(chapterNumber,
+		if (AppUtils.isFavorite(chapterNumber,
 				v.getContext(), verseNumber)) {
 			opcionyaguardado = getString(R.string.eliminarFavorito);
 			favoriteFlag[0] = true;
@@ -368,7 +368,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		pendingChapterIds[0] = chapterNumber;
 		pendingVerseIds[0] = verseNumber;
 		String opcionnota;
-		if (QuranUtils.hasNote(chapterNumber, this,
+		if (AppUtils.hasNote(chapterNumber, this,
 				verseNumber))
 			opcionnota = getString(R.string.editarnota);
 		else
@@ -411,7 +411,7 @@ public class VersiculosCapituloActivity extends Activity implements
 
 	/** Start audio playback from the current verse; prompts download if missing. */
 	public void funcionPlay(View v) {
-		boolean cantran = QuranUtils.isRecitationDownloaded(capitulo,
+		boolean cantran = AppUtils.isRecitationDownloaded(capitulo,
 				getApplicationContext());
 		if (cantran == false) {
 			AlertDialog dialog = buildConfirmDownloadDialog();
@@ -433,10 +433,10 @@ public class VersiculosCapituloActivity extends Activity implements
 				mediaPlayer.release();
 		} catch (Exception e) {
 		}
-		if (QuranUtils.isRecitationDownloaded(capitulo,
+		if (AppUtils.isRecitationDownloaded(capitulo,
 				getApplicationContext())) {
 			// Past the last verse, playback wraps to verse 1.
-			if (currentVerse[0] >= data.QuranRepository.getVerses(capitulo, getApplicationContext()).size()) {
+			if (currentVerse[0] >= model.VerseRepository.getVerses(capitulo, getApplicationContext()).size()) {
 				currentVerse[0] = 1;
 			} else {
 				currentVerse[0]++;
@@ -468,10 +468,10 @@ public class VersiculosCapituloActivity extends Activity implements
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Rewinds the counter to the first verse. For example, 7 verses gives "001/007".
-		pageCounter.setText(String.format(QuranUtils.getLocale(),
+		pageCounter.setText(String.format(AppUtils.getLocale(),
 				"%03d", 1)
 				+ "/"
-				+ String.format(QuranUtils.getLocale(), "%03d",
+				+ String.format(AppUtils.getLocale(), "%03d",
 						verseCount));
 	}
 
@@ -497,22 +497,22 @@ public class VersiculosCapituloActivity extends Activity implements
 		TextView repCounter = (TextView) findViewById(R.id.textoRep);
 		// The counter starts at 000 when the chapter audio is absent and at 001 when it is
 		// present. For example, 7 verses gives "000/007" or "001/007".
-		if (QuranUtils.isRecitationDownloaded(capitulo,
+		if (AppUtils.isRecitationDownloaded(capitulo,
 				getApplicationContext())) {
-			repCounter.setText(String.format(QuranUtils.getLocale(),
+			repCounter.setText(String.format(AppUtils.getLocale(),
 					"%03d", 1)
 					+ "/"
 					+ String.format(
-							QuranUtils.getLocale(), "%03d",
-							data.QuranRepository.getVerses(capitulo,
+							AppUtils.getLocale(), "%03d",
+							model.VerseRepository.getVerses(capitulo,
 									getApplicationContext()).size()));
 		} else {
-			repCounter.setText(String.format(QuranUtils.getLocale(),
+			repCounter.setText(String.format(AppUtils.getLocale(),
 					"%03d", 0)
 					+ "/"
 					+ String.format(
-							QuranUtils.getLocale(), "%03d",
-							data.QuranRepository.getVerses(capitulo,
+							AppUtils.getLocale(), "%03d",
+							model.VerseRepository.getVerses(capitulo,
 									getApplicationContext()).size()));
 		}
 	}
@@ -537,7 +537,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mediaPlayer = new MediaPlayer();
 		// The count is refreshed because capitulo may have changed since the last call.
-		verseCount = data.QuranRepository.getVerses(capitulo, getApplicationContext()).size();
+		verseCount = model.VerseRepository.getVerses(capitulo, getApplicationContext()).size();
 		// This is where auto-advance ends. onCompletion bumps past the last verse, so this branch
 		// rewinds to verse 1, frees the new player and drops keep-screen-on without playing.
 		if (verseNumber > verseCount) {
@@ -545,17 +545,17 @@ public class VersiculosCapituloActivity extends Activity implements
 			mediaPlayer.release();
 			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			pageCounter.setText(String.format(QuranUtils.getLocale(),
+			pageCounter.setText(String.format(AppUtils.getLocale(),
 					"%03d", 1)
 					+ "/"
-					+ String.format(QuranUtils.getLocale(), "%03d",
+					+ String.format(AppUtils.getLocale(), "%03d",
 							verseCount));
 			return;
 		} else
-			pageCounter.setText(String.format(QuranUtils.getLocale(),
+			pageCounter.setText(String.format(AppUtils.getLocale(),
 					"%03d", verseNumber)
 					+ "/"
-					+ String.format(QuranUtils.getLocale(), "%03d",
+					+ String.format(AppUtils.getLocale(), "%03d",
 							verseCount));
 		final ListView localListView = this.listView;
 		localListView.requestFocus();
@@ -635,7 +635,7 @@ public class VersiculosCapituloActivity extends Activity implements
 
 	/** Show a message on the UI thread. */
 	public final void showToast(final String message) {
-		runOnUiThread(new runnables.MessageRunnable(this, message, 19, false));
+		runOnUiThread(new tasks.ToastRunnable(this, message, 19, false));
 	}
 
 	// //////////////////////////
@@ -695,8 +695,8 @@ public class VersiculosCapituloActivity extends Activity implements
 
 		pageCounter = (TextView) findViewById(R.id.textoRep);
 
-		verseCount = data.QuranRepository.getVerses(capitulo, this).size();
-		ArrayList initialVerses = data.QuranRepository
+		verseCount = model.VerseRepository.getVerses(capitulo, this).size();
+		ArrayList initialVerses = model.VerseRepository
 				.getVerses(capitulo, this);
 		adapter = new VerseAdapter(
 				false, this, initialVerses);
@@ -717,7 +717,7 @@ public class VersiculosCapituloActivity extends Activity implements
 
 		ViewConfiguration vc = ViewConfiguration.get(this);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		float sensibilidadSwipe = prefs.PreferenceHelper.getPreferences(this).getFloat(
+		float sensibilidadSwipe = preferences.PreferencesHelper.getPreferences(this).getFloat(
 				AppConstants.keySensitivity, AppConstants.maxSensitivity);
 		// Touch slop is scaled by density and the sensitivity preference. For example, 16 px slop
 		// at density 2 and sensitivity 1 gives 32, and the third argument becomes 64.
@@ -727,7 +727,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		gd = new GestureDetector(this, new SwipeGestureListener(this, slop, velocity,
 				slop * 2));
 
-		listView.setOnItemLongClickListener(new ItemLongClickListener(this,
+		listView.setOnItemLongClickListener(new LongPressListener(this,
 				2));
 		mainListView.setOnItemClickListener(new ItemClickListener());
 		mainListView.setOnTouchListener(new touch.ListTouchListener(this, 1));
@@ -779,10 +779,10 @@ public class VersiculosCapituloActivity extends Activity implements
 
 		ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaVersiculos);
 		botonPuntos
-				.setOnClickListener(new ui.MenuButtonClickListener(this,
+				.setOnClickListener(new listeners.PopupMenuListener(this,
 						itemList, keys, resource, botonPuntos, 8));
 
-		QuranUtils.applyStyle(this, findViewById(android.R.id.content));
+		AppUtils.applyTheme(this, findViewById(android.R.id.content));
 		aplicarEstiloListview();
 		// Set once at creation so the first onResume after onCreate skips the list rebuild. That
 		// onResume clears it again.
@@ -790,16 +790,16 @@ public class VersiculosCapituloActivity extends Activity implements
 
 		// The flag is written synchronously before the dialog is shown, so this prompt appears at
 		// most once per install.
-		if (!prefs.PreferenceHelper.getPreferences(getApplicationContext()).getBoolean(
+		if (!preferences.PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(
 				AppConstants.keyPurchaseSuggested, false)) {
-			prefs.PreferenceHelper.getPreferences(getApplicationContext()).edit()
+			preferences.PreferencesHelper.getPreferences(getApplicationContext()).edit()
 					.putBoolean(AppConstants.keyPurchaseSuggested, true).commit();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.limitaciontajweed));
 			builder.setMessage(getString(R.string.limitaciontajweedtexto));
 			builder.setPositiveButton(getString(R.string.comprar), new DialogClickListener(this, 4));
 			builder.setNegativeButton(getString(R.string.cancelar),
-					new ui.CancelClickListener(24));
+					new listeners.CancelClickListener(24));
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
@@ -807,9 +807,9 @@ public class VersiculosCapituloActivity extends Activity implements
 		footer_layout = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculos);
 		// Ads load only when all three checks pass. The load is posted so it runs after the footer
 		// is laid out.
-		if (QuranUtils.shouldShowAds(getApplicationContext())
-				&& !QuranUtils.isPro(getApplicationContext())
-				&& QuranUtils.canRequestAds(getApplicationContext())) {
+		if (AppUtils.isAdsEnabled(getApplicationContext())
+				&& !AppUtils.isProUser(getApplicationContext())
+				&& AppUtils.shouldShowPromo(getApplicationContext())) {
 			footer_layout.post(new ActivityRunnable(this, 1));
 		}
 	}
@@ -845,12 +845,12 @@ public class VersiculosCapituloActivity extends Activity implements
 			return true;
 		}
 		if (itemId == R.id.menu_aumentar_letra) {
-			if (QuranUtils.increaseFontSize(getApplicationContext())) {
+			if (AppUtils.canIncreaseFont(getApplicationContext())) {
 				showToast(getString(R.string.fuenteaumentada));
 				saveScrollPosition();
 				// The new adapter keeps the highlighted verse. The scroll position is saved first
 				// because setAdapter resets it, then restored.
-				adapter = new VerseAdapter(this, data.QuranRepository.getVerses(capitulo, getApplicationContext()), adapter.playingPosition);
+				adapter = new VerseAdapter(this, model.VerseRepository.getVerses(capitulo, getApplicationContext()), adapter.playingPosition);
 				setVerseAdapter(adapter);
 				restoreScrollPosition();
 			} else {
@@ -858,10 +858,10 @@ public class VersiculosCapituloActivity extends Activity implements
 			}
 			return true;
 		} else if (itemId == R.id.menu_disminuir_letra) {
-			if (QuranUtils.decreaseFontSize(getApplicationContext())) {
+			if (AppUtils.canDecreaseFont(getApplicationContext())) {
 				showToast(getString(R.string.fuentedisminuida));
 				saveScrollPosition();
-				adapter = new VerseAdapter(this, data.QuranRepository.getVerses(capitulo, getApplicationContext()), adapter.playingPosition);
+				adapter = new VerseAdapter(this, model.VerseRepository.getVerses(capitulo, getApplicationContext()), adapter.playingPosition);
 				setVerseAdapter(adapter);
 				restoreScrollPosition();
 			} else {
@@ -871,10 +871,10 @@ public class VersiculosCapituloActivity extends Activity implements
 		} else if (itemId == R.id.menu_reiniciar_letra) {
 			Context ctx = getApplicationContext();
 			// No message is shown when the reset reports false.
-			if (QuranUtils.resetFontSize(AppConstants.gridSizeX, ctx)) {
+			if (AppUtils.resetPreference(AppConstants.gridSizeX, ctx)) {
 				showToast(getString(R.string.fuentereiniciada));
 				saveScrollPosition();
-				adapter = new VerseAdapter(this, data.QuranRepository.getVerses(capitulo, getApplicationContext()), adapter.playingPosition);
+				adapter = new VerseAdapter(this, model.VerseRepository.getVerses(capitulo, getApplicationContext()), adapter.playingPosition);
 				setVerseAdapter(adapter);
 				restoreScrollPosition();
 			}
@@ -912,8 +912,8 @@ public class VersiculosCapituloActivity extends Activity implements
 		// Converts the first visible list position to a 1-based verse number. This local shadows
 		// the currentVerse field.
 		int currentVerse = mainListView.getFirstVisiblePosition() + 1;
-		QuranUtils.saveLastPosition(this,
-				AppConstants.keyLastPosition,
+		AppUtils.saveInt(this,
+				AppConstants.firstIndex,
 				capitulo, currentVerse);
 
 		if (adView != null) {
@@ -936,7 +936,7 @@ public class VersiculosCapituloActivity extends Activity implements
 			resetPlaybackView();
 			aplicarEstiloListview();
 			saveScrollPosition();
-			adapter = new VerseAdapter(this, data.QuranRepository.getVerses(capitulo, getApplicationContext()),
+			adapter = new VerseAdapter(this, model.VerseRepository.getVerses(capitulo, getApplicationContext()),
 						adapter.playingPosition);
 			setVerseAdapter(adapter);
 			restoreScrollPosition();

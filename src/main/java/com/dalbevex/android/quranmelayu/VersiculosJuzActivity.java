@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.FooterAdRunnable;
+import ui.ActivityRunnable;
 
 import tasks.ToastRunnable;
 
@@ -44,7 +44,7 @@ import compat.ColorCompat;
 import model.Verse;
 import model.VerseRepository;
 
-import prefs.PreferenceUtils;
+import preferences.PreferencesHelper;
 
 /**
  * Shows the verses for one juz: the list is loaded with VerseAdapter from
@@ -170,11 +170,11 @@ public class VersiculosJuzActivity extends Activity {
     skipNextResume=true;
 	
 	//sugerir la compra de pro si es la primera vez que se entra a esta pantalla
-    final boolean tajweedSuggested=PreferenceUtils.getPreferences(getApplicationContext()).getBoolean(AppConstants.keyPurchaseSuggested,false);
+    final boolean tajweedSuggested=PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(AppConstants.keyPurchaseSuggested,false);
     // The flag is committed before the dialog is shown, so the suggestion appears once even if the
     // dialog is cancelled or the screen closes.
     if(tajweedSuggested==false){
-      PreferenceUtils.getPreferences(getApplicationContext()).edit().putBoolean(AppConstants.keyPurchaseSuggested,true).commit();
+      PreferencesHelper.getPreferences(getApplicationContext()).edit().putBoolean(AppConstants.keyPurchaseSuggested,true).commit();
       AlertDialog.Builder alertBox=new AlertDialog.Builder(this);
 	  alertBox.setTitle(getString(R.string.limitaciontajweed));
 	  alertBox.setMessage(getString(R.string.limitaciontajweedtexto));
@@ -188,7 +188,7 @@ public class VersiculosJuzActivity extends Activity {
     // The footer ad needs all three conditions. It is posted so it runs on the UI thread after
     // onCreate has returned.
     if(AppUtils.isAdsEnabled(getApplicationContext()) && !AppUtils.isProUser(getApplicationContext()) && AppUtils.shouldShowPromo(getApplicationContext())){
-	  footerLayout.post(new FooterAdRunnable(this,16));
+	  footerLayout.post(new ActivityRunnable(this,16));
     }    
   }
   
@@ -337,7 +337,7 @@ public class VersiculosJuzActivity extends Activity {
   
   public final void setupViews(){	
     //barra de desplazamiento que permite encontrar capitulos rapidamente
-    listView.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.keyFastScrollEnabled,true));	
+    listView.setFastScrollEnabled(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyFastScrollEnabled,true));	
     // The offset is captured before the divider and selector are replaced, so callers can restore
     // it afterwards.
     saveScrollPosition();
@@ -352,7 +352,7 @@ public class VersiculosJuzActivity extends Activity {
 	//mostrar (o no) la barra para las normas de Tajweed
 	LinearLayout barra=(LinearLayout)findViewById(R.id.layoutBarraTajweedJuzToda);
 	// The Tajweed bar is visible only when both preferences are true; each defaults to true.
-	if(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.keyBarEnabled,true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.keyTajweedEnabled,true)==true){
+	if(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyBarEnabled,true) && PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyTajweedEnabled,true)==true){
 		barra.setVisibility(View.VISIBLE);
 	}else{
 		barra.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.FooterAdRunnable;
+import ui.ActivityRunnable;
 
 import storage.TopicDatabase;
 
@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import listeners.LongPressListener;
-import listeners.ProClickListener;
-import listeners.DismissClickListener;
+import listeners.ActionClickListener;
+import listeners.CancelClickListener;
 import listeners.ItemClickListener;
 import listeners.PopupMenuListener;
 
@@ -47,7 +47,7 @@ import common.AppUtils;
 
 import compat.ColorCompat;
 
-import prefs.PreferenceUtils;
+import preferences.PreferencesHelper;
 
 /**
  * Shows every verse of one topic in an expandable list, with one group per chapter and the verses
@@ -156,7 +156,7 @@ public class VersiculosTemaActivity extends Activity {
     //publicidad
     footerLayout=(LinearLayout)findViewById(R.id.layoutFooterListaVersiculosTema);    
     if(AppUtils.isAdsEnabled(getApplicationContext()) && !AppUtils.isProUser(getApplicationContext()) && AppUtils.shouldShowPromo(getApplicationContext())){
-      footerLayout.post(new FooterAdRunnable(this,17));
+      footerLayout.post(new ActivityRunnable(this,17));
     }    
   }
   
@@ -176,8 +176,8 @@ public class VersiculosTemaActivity extends Activity {
 	AlertDialog.Builder alertBox=new AlertDialog.Builder(VersiculosTemaActivity.this);
 	alertBox.setTitle(getString(R.string.googleplay));
 	alertBox.setMessage(new SpannableString(getApplicationContext().getString(R.string.vaaserpro)));
-	alertBox.setPositiveButton(getString(R.string.continuar),new ProClickListener(this,1));
-	alertBox.setNegativeButton(getString(R.string.cancelar),new DismissClickListener(1));		  
+	alertBox.setPositiveButton(getString(R.string.continuar),new ActionClickListener(this,1));
+	alertBox.setNegativeButton(getString(R.string.cancelar),new CancelClickListener(1));		  
 	return alertBox.create();
   }
   
@@ -373,7 +373,7 @@ public class VersiculosTemaActivity extends Activity {
 	expandableList.setDivider(new ColorDrawable(ColorCompat.getColor(this,R.color.color_versiculos)));
 	expandableList.setChildDivider(new ColorDrawable(ColorCompat.getColor(this,R.color.color_versiculos)));
 	expandableList.setDividerHeight(1);
-	expandableList.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.keyFastScrollEnabled,true));	
+	expandableList.setFastScrollEnabled(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyFastScrollEnabled,true));	
   }
   
   /**

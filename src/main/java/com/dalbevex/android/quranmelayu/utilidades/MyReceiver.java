@@ -9,7 +9,7 @@ import androidx.lifecycle.z_2;
 import androidx.work.Data;
 import androidx.work.o_2;
 
-import com.google.android.gms.internal.ads.l_2;
+import app.compat.ReceiverCompat;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -83,7 +83,7 @@ public class MyReceiver extends BroadcastReceiver {
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
 
-            l_2.m(context, service);
+            ReceiverCompat.startForegroundCompat(context, service);
 
         } else {
             context.startService(service);

@@ -1,0 +1,10 @@
+package sdk;
+
+import android.os.Build;
+
+public abstract class SdkChecks {
+
+	public static boolean isAtLeastTiramisu() {
+		return Build.VERSION.SDK_INT >= 33;
+	}
+}

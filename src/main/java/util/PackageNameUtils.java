@@ -1,0 +1,8 @@
+package util;
+
+public abstract class PackageNameUtils {
+
+	public static boolean areEqual(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+}

@@ -1,0 +1,61 @@
+package com.dalbevex.android.quranmelayu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prayer.AppConstants;
+import common.AppUtils;
+import model.VerseRepository;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base de las pruebas: cada prueba abre su propia base de datos y sus propias preferencias. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaBase {
+
+	@Before
+	public void reiniciarBaseDeDatos() {
+		AppUtils.database = null;
+		VerseRepository.database = null;
+		//la sugerencia de Pro ya se vio, salvo en la prueba que la mira
+		AppUtils.prefs(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(AppConstants.keyPurchaseSuggested, true).commit();
+	}
+
+	public static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+		return Robolectric.buildActivity(clase, intent).setup().get();
+	}
+
+	public static Intent capitulo(int numero, String nombre) {
+		return new Intent(RuntimeEnvironment.getApplication(), VersiculosCapituloActivity.class)
+				.putExtra(AppConstants.keyChapterNumber, numero).putExtra(AppConstants.keyChapterName, nombre)
+				.putExtra(AppConstants.keyChapterNameArabic, "").putExtra(AppConstants.keyVerseNumber, 1);
+	}
+
+	public static Intent juz(int numero) {
+		return new Intent(RuntimeEnvironment.getApplication(), VersiculosJuzActivity.class)
+				.putExtra(AppConstants.keyChapterNumber, numero).putExtra(AppConstants.keyChapterName, "Juz " + numero);
+	}
+
+	public static Intent tema(String nombre) {
+		return new Intent(RuntimeEnvironment.getApplication(), VersiculosTemaActivity.class)
+				.putExtra(AppConstants.keyThemeName, nombre);
+	}
+
+	//pulsa una fila de la lista como lo haria el usuario
+	public static void pulsarFila(ListView lista, int posicion) {
+		shadowOf(lista).populateItems();
+		lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion, posicion);
+	}
+
+	public static Intent siguienteActividad(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
