@@ -29,6 +29,13 @@ public abstract class PruebaBase {
 				.putBoolean(AppConstants.keyPurchaseSuggested, true).commit();
 	}
 
+	@org.junit.After
+	public void cerrarBaseDeDatos() {
+		if (AppUtils.database != null) {
+			AppUtils.database.close();
+		}
+	}
+
 	public static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
 		return Robolectric.buildActivity(clase, intent).setup().get();
 	}
@@ -53,6 +60,12 @@ public abstract class PruebaBase {
 	public static void pulsarFila(ListView lista, int posicion) {
 		shadowOf(lista).populateItems();
 		lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion, posicion);
+	}
+
+	//pulsa un boton de un dialogo y ejecuta lo que queda en la cola del hilo principal
+	public static void pulsarBoton(android.app.AlertDialog dialogo, int boton) {
+		dialogo.getButton(boton).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	public static Intent siguienteActividad(Activity activity) {
