@@ -1,11 +1,16 @@
 package adapters;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.dalbevex.android.quranmelayu.R;
+
 import java.util.ArrayList;
+
+import compat.ColorCompat;
 
 import model.Verse;
 
@@ -48,9 +53,9 @@ public class VerseAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View fila = ExpandableAdapter.filaVersiculo(activity.getLayoutInflater(), convertView, parent,
 				verses.get(position), juz);
-		fila.setBackgroundColor(position == playingPosition
-				? compat.ColorCompat.getColor(activity, com.dalbevex.android.quranmelayu.R.color.color_resaltado)
-				: android.graphics.Color.TRANSPARENT);
+		//resaltar el versiculo que se esta reproduciendo
+		fila.setBackgroundColor(position == playingPosition ? ColorCompat.getColor(activity, R.color.color_resaltado)
+				: Color.TRANSPARENT);
 		return fila;
 	}
 }

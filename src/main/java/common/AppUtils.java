@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -60,10 +59,6 @@ public abstract class AppUtils {
 		}
 	}
 
-	public static SharedPreferences prefs(Context context) {
-		return PreferencesHelper.getPreferences(context);
-	}
-
 	public static boolean isFavorite(int chapter, Context context, int verse) {
 		initDatabase(context);
 		return DatabaseUtils.queryNumEntries(database.database, "favoritos", "capitulo = ? AND versiculo = ?",
@@ -91,7 +86,7 @@ public abstract class AppUtils {
 
 	//colores de la pantalla; contraste alto si el usuario Pro lo activo
 	public static void applyTheme(Context context, View root) {
-		boolean contraste = isProUser(context) && prefs(context).getBoolean(keyContrast, false);
+		boolean contraste = isProUser(context) && PreferencesHelper.getPreferences(context).getBoolean(keyContrast, false);
 		root.setBackgroundColor(contraste ? Color.BLACK : ColorCompat.getColor(context, R.color.color_fondo));
 		colorearTextos(root, contraste ? Color.YELLOW : ColorCompat.getColor(context, R.color.color_texto));
 	}
@@ -107,7 +102,7 @@ public abstract class AppUtils {
 	}
 
 	public static boolean isAdsEnabled(Context context) {
-		return prefs(context).getBoolean(AppConstants.keyAEnabled, true);
+		return PreferencesHelper.getPreferences(context).getBoolean(AppConstants.keyAEnabled, true);
 	}
 
 	//Pro solo si la aplicacion Pro esta instalada
@@ -122,11 +117,11 @@ public abstract class AppUtils {
 
 	//consentimiento de anuncios
 	public static boolean shouldShowPromo(Context context) {
-		return prefs(context).getBoolean(AppConstants.keyPaacep, true);
+		return PreferencesHelper.getPreferences(context).getBoolean(AppConstants.keyPaacep, true);
 	}
 
 	public static int getTextSize(Context context) {
-		return prefs(context).getInt(AppConstants.keyTextSize, AppConstants.gridSizeX);
+		return PreferencesHelper.getPreferences(context).getInt(AppConstants.keyTextSize, AppConstants.gridSizeX);
 	}
 
 	public static boolean canIncreaseFont(Context context) {
@@ -141,7 +136,7 @@ public abstract class AppUtils {
 		if (size > AppConstants.alphabetSize || size < AppConstants.gridSizeZ) {
 			return false;
 		}
-		prefs(context).edit().putInt(AppConstants.keyTextSize, size).commit();
+		PreferencesHelper.getPreferences(context).edit().putInt(AppConstants.keyTextSize, size).commit();
 		return true;
 	}
 
@@ -149,17 +144,17 @@ public abstract class AppUtils {
 		if (getTextSize(context) == value) {
 			return false;
 		}
-		prefs(context).edit().putInt(AppConstants.keyTextSize, value).commit();
+		PreferencesHelper.getPreferences(context).edit().putInt(AppConstants.keyTextSize, value).commit();
 		return true;
 	}
 
 	//ultima posicion de una lista: tipo 1 capitulo, 2 juz, 3 tema
 	public static void saveInt(Context context, int kind, int id, int position) {
-		prefs(context).edit().putInt(AppConstants.keyListPosition + kind + "_" + id, position).commit();
+		PreferencesHelper.getPreferences(context).edit().putInt(AppConstants.keyListPosition + kind + "_" + id, position).commit();
 	}
 
 	public static int getInt(Context context, int kind, int id) {
-		return prefs(context).getInt(AppConstants.keyListPosition + kind + "_" + id, 0);
+		return PreferencesHelper.getPreferences(context).getInt(AppConstants.keyListPosition + kind + "_" + id, 0);
 	}
 
 	//todos los ficheros CCCVVV.mp3 del capitulo estan descargados

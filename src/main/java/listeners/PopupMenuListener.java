@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import app.prayer.AppConstants;
 import common.AppUtils;
+import preferences.PreferencesHelper;
 
 /**
  * Boton de los puntos: muestra el menu emergente de la pantalla (codigos 8 capitulo, 9 juz, 10
@@ -71,8 +72,8 @@ public class PopupMenuListener implements View.OnClickListener, AdapterView.OnIt
 		} else if (texto.equals(activity.getString(R.string.cambiarcontraste))) {
 			cambiarContraste();
 		} else if (texto.equals(activity.getString(R.string.tajweed))) {
-			boolean tajweed = AppUtils.prefs(activity).getBoolean(AppConstants.keyTajweedEnabled, true);
-			AppUtils.prefs(activity).edit().putBoolean(AppConstants.keyTajweedEnabled, !tajweed).commit();
+			boolean tajweed = PreferencesHelper.getPreferences(activity).getBoolean(AppConstants.keyTajweedEnabled, true);
+			PreferencesHelper.getPreferences(activity).edit().putBoolean(AppConstants.keyTajweedEnabled, !tajweed).commit();
 			if (code == 8) {
 				((VersiculosCapituloActivity) activity).aplicarEstiloListview();
 			} else {
@@ -99,8 +100,8 @@ public class PopupMenuListener implements View.OnClickListener, AdapterView.OnIt
 	//contraste alto solo para Pro; si no, el dialogo de limitacion
 	public final void cambiarContraste() {
 		if (AppUtils.isProUser(activity)) {
-			boolean contraste = AppUtils.prefs(activity).getBoolean(AppUtils.keyContrast, false);
-			AppUtils.prefs(activity).edit().putBoolean(AppUtils.keyContrast, !contraste).commit();
+			boolean contraste = PreferencesHelper.getPreferences(activity).getBoolean(AppUtils.keyContrast, false);
+			PreferencesHelper.getPreferences(activity).edit().putBoolean(AppUtils.keyContrast, !contraste).commit();
 			AppUtils.applyTheme(activity, activity.findViewById(android.R.id.content));
 		} else if (code == 8) {
 			VersiculosCapituloActivity.buildLimitDialog((VersiculosCapituloActivity) activity, false).show();

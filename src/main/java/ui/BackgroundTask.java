@@ -16,6 +16,7 @@ import java.net.URL;
 
 import common.AppUtils;
 import model.VerseRepository;
+import preferences.PreferencesHelper;
 
 /**
  * Descarga la recitacion del capitulo: cada fichero CCCVVV.mp3 desde el servidor de recitaciones
@@ -34,7 +35,7 @@ public class BackgroundTask extends AsyncTask<Void, Integer, Boolean> {
 		this.activity = activity;
 		capitulo = activity.capitulo;
 		total = VerseRepository.getVerses(capitulo, activity).size();
-		urlBase = AppUtils.prefs(activity).getString(keyUrl, activity.getString(R.string.urlrecitacion));
+		urlBase = PreferencesHelper.getPreferences(activity).getString(keyUrl, activity.getString(R.string.urlrecitacion));
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.dalbevex.android.quranmelayu.VersiculosCapituloActivity;
 
 import app.prayer.AppConstants;
-import common.AppUtils;
+import preferences.PreferencesHelper;
 
 /**
  * Deslizar en la lista del capitulo: a la izquierda el capitulo siguiente, a la derecha el
@@ -41,9 +41,9 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 			}
 			return true;
 		}
-		if (!AppUtils.prefs(activity).contains(AppConstants.keySensitivity)
-				&& !AppUtils.prefs(activity).getBoolean(AppConstants.keySensitivityNotified, false)) {
-			AppUtils.prefs(activity).edit().putBoolean(AppConstants.keySensitivityNotified, true).commit();
+		if (!PreferencesHelper.getPreferences(activity).contains(AppConstants.keySensitivity)
+				&& !PreferencesHelper.getPreferences(activity).getBoolean(AppConstants.keySensitivityNotified, false)) {
+			PreferencesHelper.getPreferences(activity).edit().putBoolean(AppConstants.keySensitivityNotified, true).commit();
 			VersiculosCapituloActivity.buildSwipeDialog(activity).show();
 		}
 		return false;

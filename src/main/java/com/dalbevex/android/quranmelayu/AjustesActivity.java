@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import app.prayer.AppConstants;
 import common.AppUtils;
+import preferences.PreferencesHelper;
 
 /** Ajustes: lista, Tajweed, notificaciones de oracion, ciudad y sensibilidad del deslizamiento. */
 public class AjustesActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
@@ -39,7 +40,7 @@ public class AjustesActivity extends PreferenceActivity implements Preference.On
 	//la sensibilidad se guarda como el float que lee la pantalla de capitulo
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		AppUtils.prefs(this).edit().putFloat(AppConstants.keySensitivity, Float.parseFloat((String) newValue)).commit();
+		PreferencesHelper.getPreferences(this).edit().putFloat(AppConstants.keySensitivity, Float.parseFloat((String) newValue)).commit();
 		return true;
 	}
 }

@@ -18,6 +18,7 @@ import app.prayer.AppConstants;
 import common.AppUtils;
 import model.TopicGroup;
 import model.VerseRepository;
+import preferences.PreferencesHelper;
 
 /**
  * Pantalla principal: una lista con los capitulos, los 30 juz y los temas. Cada fila abre su
@@ -29,7 +30,6 @@ public class CoranActivity extends Activity implements AdapterView.OnItemClickLi
 
 	public ListView listView;
 	public ArrayList<TopicGroup> capitulos;
-	public ArrayList<String> temas;
 	public LinkedHashMap<String, Integer> idsTemas;
 	public ArrayList<String> filas = new ArrayList<String>();
 
@@ -38,14 +38,13 @@ public class CoranActivity extends Activity implements AdapterView.OnItemClickLi
 		super.onCreate(savedInstanceState);
 		capitulos = VerseRepository.getChapters(this);
 		idsTemas = VerseRepository.getTopics(this);
-		temas = new ArrayList<String>(idsTemas.keySet());
 		for (TopicGroup capitulo : capitulos) {
 			filas.add(capitulo.chapterNumber + ". " + capitulo.chapterName + " (" + capitulo.chapterNameArabic + ")");
 		}
 		for (int juz = 1; juz <= AppConstants.juzCount; juz++) {
 			filas.add(getString(R.string.juz) + " " + juz);
 		}
-		filas.addAll(temas);
+		filas.addAll(idsTemas.keySet());
 		listView = new ListView(this);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, filas));
 		listView.setOnItemClickListener(this);
@@ -55,8 +54,8 @@ public class CoranActivity extends Activity implements AdapterView.OnItemClickLi
 		sendBroadcast(new Intent(this, MyReceiver.class));
 
 		//pedir una sola vez el permiso de notificaciones
-		if (!AppUtils.prefs(this).getBoolean(AppConstants.keyNotificationPermissionNotified, false)) {
-			AppUtils.prefs(this).edit().putBoolean(AppConstants.keyNotificationPermissionNotified, true).commit();
+		if (!PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyNotificationPermissionNotified, false)) {
+			PreferencesHelper.getPreferences(this).edit().putBoolean(AppConstants.keyNotificationPermissionNotified, true).commit();
 			if (PermissionCompat.checkPermissionCompat(this, permisoNotificaciones) != 0) {
 				requestPermissions(new String[] { permisoNotificaciones }, 1);
 			}

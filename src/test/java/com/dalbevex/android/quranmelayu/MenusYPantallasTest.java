@@ -24,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import preferences.PreferencesHelper;
 
 /** Menus, menu emergente, sugerencia de Pro, publicidad y navegacion de las pantallas. */
 public class MenusYPantallasTest extends PruebaBase {
@@ -97,7 +98,7 @@ public class MenusYPantallasTest extends PruebaBase {
 
 	@Test
 	public void sugerenciaDeProUnaSolaVez() {
-		AppUtils.prefs(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+		PreferencesHelper.getPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
 				.putBoolean(AppConstants.keyPurchaseSuggested, false).commit();
 		VersiculosJuzActivity juz = abrir(VersiculosJuzActivity.class, juz(30));
 		AlertDialog sugerencia = OpcionesVersiculoTest.ultimoDialogo();
@@ -146,7 +147,7 @@ public class MenusYPantallasTest extends PruebaBase {
 		assertTrue(anuncio.destroyed);
 
 		//sin consentimiento no hay anuncio
-		AppUtils.prefs(tema).edit().putBoolean(AppConstants.keyPaacep, false).commit();
+		PreferencesHelper.getPreferences(tema).edit().putBoolean(AppConstants.keyPaacep, false).commit();
 		VersiculosJuzActivity juz = abrir(VersiculosJuzActivity.class, juz(30));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(juz.adView);

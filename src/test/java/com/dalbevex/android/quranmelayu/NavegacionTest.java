@@ -20,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import preferences.PreferencesHelper;
 
 /** Deslizar entre capitulos, ultima posicion, ajustes y busqueda. */
 public class NavegacionTest extends PruebaBase {
@@ -38,7 +39,7 @@ public class NavegacionTest extends PruebaBase {
 
 	@Test
 	public void deslizarCambiaDeCapitulo() {
-		AppUtils.prefs(RuntimeEnvironment.getApplication()).edit().putFloat(AppConstants.keySensitivity, 1f).commit();
+		PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putFloat(AppConstants.keySensitivity, 1f).commit();
 		VersiculosCapituloActivity capitulo = abrir(VersiculosCapituloActivity.class, capitulo(112, "Al-Ikhlas"));
 		deslizar(capitulo, 400, 50);
 		assertEquals("Al-Falaq", cabecera(capitulo));
@@ -69,7 +70,7 @@ public class NavegacionTest extends PruebaBase {
 				.buildActivity(VersiculosTemaActivity.class, tema("Perlindungan")).setup();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		tema.pause();
-		android.content.SharedPreferences prefs = AppUtils.prefs(RuntimeEnvironment.getApplication());
+		android.content.SharedPreferences prefs = PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication());
 		assertEquals(1, prefs.getInt(AppConstants.keyListPosition + "1_113", -1));
 		assertEquals(1, prefs.getInt(AppConstants.keyListPosition + "2_30", -1));
 		assertEquals(1, prefs.getInt(AppConstants.keyListPosition + "3_2", -1));
@@ -92,10 +93,10 @@ public class NavegacionTest extends PruebaBase {
 		AjustesActivity ajustes = abrir(AjustesActivity.class, null);
 		Preference sensibilidad = ajustes.findPreference(AppConstants.keyScrollSensitivity);
 		sensibilidad.getOnPreferenceChangeListener().onPreferenceChange(sensibilidad, "0.5");
-		assertEquals(0.5f, AppUtils.prefs(ajustes).getFloat(AppConstants.keySensitivity, 0), 0f);
+		assertEquals(0.5f, PreferencesHelper.getPreferences(ajustes).getFloat(AppConstants.keySensitivity, 0), 0f);
 		assertEquals(5, ((android.preference.ListPreference) ajustes.findPreference(AppConstants.keyCity)).getEntries().length);
 
-		AppUtils.prefs(ajustes).edit().putBoolean(AppConstants.keyFastScrollEnabled, false)
+		PreferencesHelper.getPreferences(ajustes).edit().putBoolean(AppConstants.keyFastScrollEnabled, false)
 				.putBoolean(AppConstants.keyBarEnabled, false).commit();
 		VersiculosJuzActivity juz = abrir(VersiculosJuzActivity.class, juz(30));
 		assertFalse(juz.listView.isFastScrollEnabled());

@@ -26,7 +26,6 @@ import alarm.PrayerAlarm;
 import app.compat.PermissionCompat;
 import app.compat.ReceiverCompat;
 import app.prayer.AppConstants;
-import common.AppUtils;
 import prayer.PrayerUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import preferences.PreferencesHelper;
 
 /** Horas de oracion de la ciudad guardada, alarmas y notificaciones. */
 public class OracionesTest extends PruebaBase {
@@ -42,7 +42,7 @@ public class OracionesTest extends PruebaBase {
 	public final TimeZone kualaLumpur = TimeZone.getTimeZone("Asia/Kuala_Lumpur");
 
 	public void guardarCiudad(int id) {
-		AppUtils.prefs(app).edit().putString(AppConstants.keyCity, String.valueOf(id)).commit();
+		PreferencesHelper.getPreferences(app).edit().putString(AppConstants.keyCity, String.valueOf(id)).commit();
 	}
 
 	public Calendar hora(int dia, int horas, int minutos) {
@@ -125,7 +125,7 @@ public class OracionesTest extends PruebaBase {
 	@Test
 	public void sinNotificacionSiLaOracionEstaApagadaEsOtraCiudadOEsVacia() {
 		guardarCiudad(1);
-		AppUtils.prefs(app).edit().putBoolean(AppConstants.keyFajrPrayer, false).commit();
+		PreferencesHelper.getPreferences(app).edit().putBoolean(AppConstants.keyFajrPrayer, false).commit();
 		Intent[] silenciosas = { alarma(AppConstants.keyFajrPrayer, "Kuala Lumpur", 1),
 				alarma(AppConstants.keySunrisePrayer, "Kuala Lumpur", 1),
 				alarma(AppConstants.keyDhuhrPrayer, "Kota Bharu", 2), new Intent(app, MyReceiver.class) };

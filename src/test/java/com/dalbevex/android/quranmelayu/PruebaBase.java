@@ -15,6 +15,7 @@ import common.AppUtils;
 import model.VerseRepository;
 
 import static org.robolectric.Shadows.shadowOf;
+import preferences.PreferencesHelper;
 
 /** Base de las pruebas: cada prueba abre su propia base de datos y sus propias preferencias. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public abstract class PruebaBase {
 		AppUtils.database = null;
 		VerseRepository.database = null;
 		//la sugerencia de Pro ya se vio, salvo en la prueba que la mira
-		AppUtils.prefs(RuntimeEnvironment.getApplication()).edit()
+		PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean(AppConstants.keyPurchaseSuggested, true).commit();
 	}
 

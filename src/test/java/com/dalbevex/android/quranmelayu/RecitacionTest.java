@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import preferences.PreferencesHelper;
 
 /** Recitacion del capitulo 113 (5 versiculos): descarga, reproduccion y borrado. */
 public class RecitacionTest extends PruebaBase {
@@ -40,7 +41,7 @@ public class RecitacionTest extends PruebaBase {
 	@Before
 	public void servidorDeRecitaciones() throws Exception {
 		servidor = RecitationServer.start(carpeta.getRoot(), 0);
-		AppUtils.prefs(RuntimeEnvironment.getApplication()).edit().putString(BackgroundTask.keyUrl,
+		PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString(BackgroundTask.keyUrl,
 				"http://127.0.0.1:" + servidor.getAddress().getPort() + "/").commit();
 		ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
