@@ -11,13 +11,18 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import common.AppUtils;
@@ -86,6 +91,46 @@ public class RecitacionTest extends PruebaBase {
 		assertEquals(capitulo.getString(R.string.errordescarga), ShadowToast.getTextOfLatestToast());
 		assertFalse(AppUtils.isRecitationDownloaded(113, capitulo));
 		assertEquals("000/005", capitulo.pageCounter.getText().toString());
+	}
+
+	@Test
+	public void salirDeLaPantallaCancelaLaDescarga() throws Exception {
+		//un servidor que no contesta hasta que se le deja
+		final CountDownLatch dejarContestar = new CountDownLatch(1);
+		HttpServer lento = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		lento.createContext("/", intercambio -> {
+			try {
+				dejarContestar.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			intercambio.sendResponseHeaders(200, 3);
+			intercambio.getResponseBody().write(new byte[] { 1, 2, 3 });
+			intercambio.close();
+		});
+		lento.start();
+		PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString(BackgroundTask.keyUrl,
+				"http://127.0.0.1:" + lento.getAddress().getPort() + "/").commit();
+		ActivityController<VersiculosCapituloActivity> controlador = Robolectric
+				.buildActivity(VersiculosCapituloActivity.class, capitulo(113, "Al-Falaq")).setup();
+		VersiculosCapituloActivity capitulo = controlador.get();
+		capitulo.funcionPlay(null);
+		pulsarBoton(OpcionesVersiculoTest.ultimoDialogo(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(capitulo.progressDialog.isShowing());
+		controlador.pause();
+		dejarContestar.countDown();
+		assertTrue(capitulo.asyncTask.isCancelled());
+		try {
+			capitulo.asyncTask.get(10, TimeUnit.SECONDS);
+		} catch (CancellationException e) {
+		}
+		//el hilo de la descarga termina y entrega onCancelled al hilo principal
+		for (int i = 0; i < 100 && capitulo.progressDialog.isShowing(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		lento.stop(0);
+		assertFalse(capitulo.progressDialog.isShowing());
+		assertFalse(AppUtils.isRecitationDownloaded(113, capitulo));
 	}
 
 	public static boolean pantallaEncendida(VersiculosCapituloActivity capitulo) {
