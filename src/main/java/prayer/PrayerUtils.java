@@ -73,6 +73,7 @@ public abstract class PrayerUtils {
 		dia.set(Calendar.MINUTE, 0);
 		dia.set(Calendar.SECOND, 0);
 		dia.set(Calendar.MILLISECOND, 0);
+		int idCiudad = getSavedCityId(context);
 		PrayerCalculator calculador = new PrayerCalculator();
 		calculador.latitude = c.getDouble(1);
 		calculador.longitude = c.getDouble(2);
@@ -83,7 +84,7 @@ public abstract class PrayerUtils {
 		for (int i = 0; i < oraciones.length; i++) {
 			Calendar hora = (Calendar) dia.clone();
 			hora.add(Calendar.SECOND, (int) Math.round(horas[i] * 3600));
-			lista.add(new PrayerAlarm(oraciones[i], hora, c.getString(0), getSavedCityId(context)));
+			lista.add(new PrayerAlarm(oraciones[i], hora, c.getString(0), idCiudad));
 		}
 		c.close();
 		return lista;
