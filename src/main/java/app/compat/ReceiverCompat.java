@@ -22,8 +22,12 @@ public abstract class ReceiverCompat {
   }
 
   public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler, int flags) {
+    // Desde Android 13 el sistema recibe las banderas de exportacion tal cual.
+    if (Build.VERSION.SDK_INT >= 33) {
+      return context.registerReceiver(receiver, filter, permission, handler, flags);
+    }
     if ((flags & 4) != 0 && permission == null) {
-      // Non-exported receivers are protected by the app's own dynamic permission.
+      // Before Android 13, non-exported receivers are protected by the app's own dynamic permission.
       String receiverPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
       int pid = Process.myPid();
       int uid = Process.myUid();
@@ -72,6 +76,9 @@ public abstract class ReceiverCompat {
         throw new RuntimeException("Permission " + receiverPermission + " is required by your application to receive broadcasts, please add it to your manifest");
       }
       return context.registerReceiver(receiver, filter, receiverPermission, handler);
+    } else if (Build.VERSION.SDK_INT < 26) {
+      // Antes de Android 8 no existe registerReceiver con banderas.
+      return context.registerReceiver(receiver, filter, permission, handler);
     } else {
       return context.registerReceiver(receiver, filter, permission, handler, flags & 1);
     }

@@ -532,8 +532,8 @@ public class VersiculosCapituloActivity extends Activity implements
 				mediaPlayer.release();
 		} catch (Exception e) {
 		}
-		// The screen stays on only while a verse plays. Pause, stop, completion, chapter change
-		// and onPause clear the flag.
+		// The screen stays on only while a verse plays. Pause, stop, completion, chapter change,
+		// a failed load and onPause clear the flag.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mediaPlayer = new MediaPlayer();
 		// The count is refreshed because capitulo may have changed since the last call.
@@ -574,8 +574,8 @@ public class VersiculosCapituloActivity extends Activity implements
 			mediaPlayer.setDataSource(getExternalFilesDir(null)
 					.getPath()
 					+ "/"
-					+ String.format("%03d", capitulo)
-					+ String.format("%03d", verseNumber) + ".mp3");
+					+ String.format(AppUtils.getLocale(), "%03d", capitulo)
+					+ String.format(AppUtils.getLocale(), "%03d", verseNumber) + ".mp3");
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer
 					.setOnPreparedListener(new PreparedListener(1));
@@ -585,6 +585,10 @@ public class VersiculosCapituloActivity extends Activity implements
 			// If loading fails, the current verse moves forward. The next play request then tries
 			// the following verse instead of this one.
 			currentVerse[0]++;
+			adapter.playingPosition = -1;
+			resetPlaybackView();
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			showToast(getString(R.string.errorreproduccion));
 		}
 	}
 

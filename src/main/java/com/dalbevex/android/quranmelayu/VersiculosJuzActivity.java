@@ -477,7 +477,7 @@ public class VersiculosJuzActivity extends Activity {
       }
       i++;
     }
-    verseIndex=index;
+    verseIndex=index+1;
     
     //colocar las opciones del menu de opciones
     items=new CharSequence[] {texto1,getString(R.string.copiarPortapapeles),getString(R.string.compartir),texto2,getString(R.string.cancelar)};

@@ -279,7 +279,7 @@ public class VersiculosTemaActivity extends Activity {
   @Override
   public final void onSaveInstanceState(Bundle outState){
     outState.putString(AppConstants.keyThemeName,topicName);
-    outState.putInt(AppConstants.keyVerseNumber,savedPosition);
+    outState.putInt(AppConstants.keyVerseNumber,currentFlatPosition(expandableList));
     super.onSaveInstanceState(outState);
   }
   

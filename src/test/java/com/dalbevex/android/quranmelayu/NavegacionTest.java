@@ -88,6 +88,23 @@ public class NavegacionTest extends PruebaBase {
 		}
 	}
 
+	//en una pantalla baja (y en modo tactil, como un telefono) la lista del tema se desplaza; al girarla sigue donde estaba
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h200dp")
+	public void temaConservaElDesplazamientoAlRecrearse() {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		org.robolectric.android.controller.ActivityController<VersiculosTemaActivity> controlador = Robolectric
+				.buildActivity(VersiculosTemaActivity.class, tema("Doa")).setup();
+		VersiculosTemaActivity tema = controlador.get();
+		tema.expandableList.setSelection(4);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(4, tema.currentFlatPosition(tema.expandableList));
+		controlador.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tema = controlador.get();
+		assertEquals(4, tema.currentFlatPosition(tema.expandableList));
+	}
+
 	@Test
 	public void ajustesCambianLoQueLeenLasPantallas() {
 		AjustesActivity ajustes = abrir(AjustesActivity.class, null);

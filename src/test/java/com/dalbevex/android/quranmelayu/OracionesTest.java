@@ -166,7 +166,7 @@ public class OracionesTest extends PruebaBase {
 	}
 
 	@Test
-	public void receptorNoExportadoConElPermisoDinamico() {
+	public void receptoresRegistradosConSuBanderaDeExportacion() {
 		final String[] recibido = new String[1];
 		BroadcastReceiver receptor = new BroadcastReceiver() {
 			@Override
@@ -174,18 +174,19 @@ public class OracionesTest extends PruebaBase {
 				recibido[0] = intent.getAction();
 			}
 		};
-		String permiso = app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-		shadowOf(app).denyPermissions(permiso);
+		//en Android 13 y despues no hace falta el permiso dinamico y la bandera de exportado se conserva
+		shadowOf(app).denyPermissions(app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		try {
 			ReceiverCompat.registerReceiverCompat(app, receptor, new IntentFilter("PRUEBA"), null, null, 4);
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage().contains(permiso));
+			ReceiverCompat.registerReceiverCompat(app, receptor, new IntentFilter("EXPORTADO"), null, null, 2);
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
 		}
-		shadowOf(app).grantPermissions(permiso);
-		ReceiverCompat.registerReceiverCompat(app, receptor, new IntentFilter("PRUEBA"), null, null, 4);
-		app.sendBroadcast(new Intent("PRUEBA"), permiso);
+		app.sendBroadcast(new Intent("PRUEBA"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("PRUEBA", recibido[0]);
+		java.util.List<org.robolectric.shadows.ShadowApplication.Wrapper> registrados = shadowOf(app).getRegisteredReceivers();
+		assertEquals(2, registrados.get(registrados.size() - 1).flags);
 	}
 }

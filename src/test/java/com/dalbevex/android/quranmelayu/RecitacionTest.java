@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,9 +142,13 @@ public class RecitacionTest extends PruebaBase {
 	public void reproduceAvanzaYSeDetieneTrasElUltimo() throws Exception {
 		ficherosEnElServidor(1, 2, 3, 4, 5);
 		VersiculosCapituloActivity capitulo = descargar();
+		//un idioma con otras cifras no cambia el nombre del fichero que se reproduce
+		java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar"));
 		capitulo.funcionPlay(null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(capitulo.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(AppUtils.recitationFile(capitulo, 113, 1).getPath()),
+				shadowOf(capitulo.mediaPlayer).getDataSource());
 		assertEquals(0, capitulo.adapter.playingPosition);
 		assertTrue(pantallaEncendida(capitulo));
 
