@@ -571,11 +571,7 @@ public class VersiculosCapituloActivity extends Activity implements
 			// The file name is the chapter and the verse, each zero-padded to three digits. For
 			// example, chapter 2 verse 15 reads "002015.mp3" under the app's external files
 			// directory.
-			mediaPlayer.setDataSource(getExternalFilesDir(null)
-					.getPath()
-					+ "/"
-					+ String.format(AppUtils.getLocale(), "%03d", capitulo)
-					+ String.format(AppUtils.getLocale(), "%03d", verseNumber) + ".mp3");
+			mediaPlayer.setDataSource(AppUtils.recitationFile(this, capitulo, verseNumber).getPath());
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer
 					.setOnPreparedListener(new PreparedListener(1));
@@ -585,9 +581,7 @@ public class VersiculosCapituloActivity extends Activity implements
 			// If loading fails, the current verse moves forward. The next play request then tries
 			// the following verse instead of this one.
 			currentVerse[0]++;
-			adapter.playingPosition = -1;
-			resetPlaybackView();
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			funcionPausa(null);
 			showToast(getString(R.string.errorreproduccion));
 		}
 	}
