@@ -23,5 +23,24 @@ public abstract class ListenableWorker {
 
     public abstract static class Result {
         public abstract Data getOutputData();
+
+        public static Result success(Data outputData) {
+            return new Success(outputData);
+        }
+
+        // A successful outcome, with its output data.
+        public static final class Success extends Result {
+
+            private final Data outputData;
+
+            public Success(Data outputData) {
+                this.outputData = outputData;
+            }
+
+            @Override
+            public Data getOutputData() {
+                return outputData;
+            }
+        }
     }
 }

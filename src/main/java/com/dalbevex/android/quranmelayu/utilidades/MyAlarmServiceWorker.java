@@ -272,6 +272,6 @@ public class MyAlarmServiceWorker extends Worker {
 
         PrayerUtils.scheduleAlarms(alarms, now, context);
 
-        return new androidx.work.l_2(Data.EMPTY);
+        return ListenableWorker.Result.success(Data.EMPTY);
     }
 }

@@ -5,20 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.z_2;
 import androidx.work.Data;
-import androidx.work.o_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.impl.model.WorkSpec;
 
 import app.compat.ReceiverCompat;
 
 import java.util.HashMap;
-import java.util.HashSet;
-
-import n1.k_2;
 
 import app.prayer.AppConstants;
-
-import v1.i_2;
 
 /**
  * Receives each prayer alarm and passes its extras to MyAlarmServiceWorker on API 31 and later, or
@@ -68,18 +64,18 @@ public class MyReceiver extends BroadcastReceiver {
 
         // The tag lets this work be looked up or cancelled by tag through WorkManager.
         if (android.os.Build.VERSION.SDK_INT >= 31) {
-            z_2 otwrBuilder = new z_2(MyAlarmServiceWorker.class);
+            OneTimeWorkRequest.Builder otwrBuilder = new OneTimeWorkRequest.Builder(MyAlarmServiceWorker.class);
 
-            ((i_2) otwrBuilder.b).e = inputData;
+            otwrBuilder.workSpec.input = inputData;
 
-            ((HashSet) otwrBuilder.c).add("MYALARMSERVICE_WORKER_TAG");
+            otwrBuilder.tags.add("MYALARMSERVICE_WORKER_TAG");
 
-            i_2 workSpec = (i_2) otwrBuilder.b;
-            workSpec.q_3 = true;
-            workSpec.r = 1;
+            WorkSpec workSpec = otwrBuilder.workSpec;
+            workSpec.expedited = true;
+            workSpec.outOfQuotaPolicy = 1;
 
-            o_2 otwr = otwrBuilder.a();
-            k_2.L(context).k(otwr);
+            OneTimeWorkRequest otwr = otwrBuilder.build();
+            WorkManager.getInstance(context).enqueue(otwr);
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
 
