@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
 import com.bytedance.adsdk.gfp.pf.a_2;
-import com.google.android.gms.internal.ads.l_2;
 import com.dalbevex.android.quranmelayu.CoranActivity;
 import com.dalbevex.android.quranmelayu.R;
 
@@ -51,9 +50,10 @@ public class MyAlarmService extends Service {
         notificationManager = (NotificationManager) myAlarmService.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             a_2.o();
-            notificationChannel = l_2.d(AppConstants.defaultChannel, myAlarmService.getString(R.string.canalnotisnombre));
+            notificationChannel = new NotificationChannel(AppConstants.defaultChannel, myAlarmService.getString(R.string.canalnotisnombre),
+                    NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(myAlarmService.getString(R.string.canalnotisdescri));
-            l_2.j(notificationChannel);
+            notificationChannel.enableLights(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
@@ -181,7 +181,7 @@ public class MyAlarmService extends Service {
                     // On O and later the prayer notification itself is the foreground
                     // notification, under the same id 999 used with notify below O.
                     this.startForeground(999, b.build());
-                    com.google.android.gms.internal.common.a_2.t(this);
+                    stopForeground(STOP_FOREGROUND_DETACH);
                     isForeground = true;
                 }
             }
@@ -207,7 +207,7 @@ public class MyAlarmService extends Service {
                 b.contentText = NotificationBuilder.limitLength("Setting prayer times...");
 
                 this.startForeground(999, b.build());
-                com.google.android.gms.internal.common.a_2.A(this);
+                stopForeground(STOP_FOREGROUND_REMOVE);
             }
         }
 

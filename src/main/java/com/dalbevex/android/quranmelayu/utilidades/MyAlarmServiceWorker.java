@@ -16,7 +16,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.bytedance.adsdk.gfp.pf.a_2;
-import com.google.android.gms.internal.ads.l_2;
 import com.dalbevex.android.quranmelayu.CoranActivity;
 import com.dalbevex.android.quranmelayu.R;
 
@@ -60,9 +59,10 @@ public class MyAlarmServiceWorker extends Worker {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             a_2.o();
-            notificationChannel = l_2.d(AppConstants.defaultChannel, context.getString(R.string.canalnotisnombre));
+            notificationChannel = new NotificationChannel(AppConstants.defaultChannel, context.getString(R.string.canalnotisnombre),
+                    NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(context.getString(R.string.canalnotisdescri));
-            l_2.j(notificationChannel);
+            notificationChannel.enableLights(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
