@@ -121,7 +121,7 @@ public abstract class AppUtils {
 	}
 
 	public static int getTextSize(Context context) {
-		return PreferencesHelper.getPreferences(context).getInt(AppConstants.keyTextSize, AppConstants.gridSizeX);
+		return PreferencesHelper.getPreferences(context).getInt(AppConstants.keyTextSize, AppConstants.defaultTextSize);
 	}
 
 	public static boolean canIncreaseFont(Context context) {
@@ -133,7 +133,7 @@ public abstract class AppUtils {
 	}
 
 	public static boolean cambiarLetra(Context context, int size) {
-		if (size > AppConstants.alphabetSize || size < AppConstants.gridSizeZ) {
+		if (size > AppConstants.maxTextSize || size < AppConstants.minTextSize) {
 			return false;
 		}
 		PreferencesHelper.getPreferences(context).edit().putInt(AppConstants.keyTextSize, size).commit();
@@ -149,11 +149,11 @@ public abstract class AppUtils {
 	}
 
 	//ultima posicion de una lista: tipo 1 capitulo, 2 juz, 3 tema
-	public static void saveInt(Context context, int kind, int id, int position) {
+	public static void saveListPosition(Context context, int kind, int id, int position) {
 		PreferencesHelper.getPreferences(context).edit().putInt(AppConstants.keyListPosition + kind + "_" + id, position).commit();
 	}
 
-	public static int getInt(Context context, int kind, int id) {
+	public static int getListPosition(Context context, int kind, int id) {
 		return PreferencesHelper.getPreferences(context).getInt(AppConstants.keyListPosition + kind + "_" + id, 0);
 	}
 

@@ -72,20 +72,20 @@ public class CoranActivity extends Activity implements AdapterView.OnItemClickLi
 			intent.putExtra(AppConstants.keyChapterName, capitulo.chapterName);
 			intent.putExtra(AppConstants.keyChapterNameArabic, capitulo.chapterNameArabic);
 			intent.putExtra(AppConstants.keyVerseNumber,
-					AppUtils.getInt(this, AppConstants.firstIndex, capitulo.chapterNumber));
+					AppUtils.getListPosition(this, AppConstants.chapterListKind, capitulo.chapterNumber));
 		} else if (position < capitulos.size() + AppConstants.juzCount) {
 			int juz = position - capitulos.size() + 1;
 			intent = new Intent(this, VersiculosJuzActivity.class);
 			intent.putExtra(AppConstants.keyChapterNumber, juz);
 			intent.putExtra(AppConstants.keyChapterName, filas.get(position));
 			intent.putExtra(AppConstants.keyJuzExplanation, getString(R.string.explicacionjuz));
-			intent.putExtra(AppConstants.keyVerseNumber, AppUtils.getInt(this, AppConstants.secondIndex, juz));
+			intent.putExtra(AppConstants.keyVerseNumber, AppUtils.getListPosition(this, AppConstants.juzListKind, juz));
 		} else {
 			String tema = filas.get(position);
 			intent = new Intent(this, VersiculosTemaActivity.class);
 			intent.putExtra(AppConstants.keyThemeName, tema);
 			intent.putExtra(AppConstants.keyVerseNumber,
-					AppUtils.getInt(this, AppConstants.thirdIndex, idsTemas.get(tema)));
+					AppUtils.getListPosition(this, AppConstants.topicListKind, idsTemas.get(tema)));
 		}
 		startActivity(intent);
 	}

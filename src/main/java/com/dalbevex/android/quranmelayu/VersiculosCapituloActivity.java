@@ -869,7 +869,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		} else if (itemId == R.id.menu_reiniciar_letra) {
 			Context ctx = getApplicationContext();
 			// No message is shown when the reset reports false.
-			if (AppUtils.resetPreference(AppConstants.gridSizeX, ctx)) {
+			if (AppUtils.resetPreference(AppConstants.defaultTextSize, ctx)) {
 				showToast(getString(R.string.fuentereiniciada));
 				saveScrollPosition();
 				adapter = new VerseAdapter(this, model.VerseRepository.getVerses(capitulo, getApplicationContext()), adapter.playingPosition);
@@ -910,8 +910,8 @@ public class VersiculosCapituloActivity extends Activity implements
 		// Converts the first visible list position to a 1-based verse number. This local shadows
 		// the currentVerse field.
 		int currentVerse = mainListView.getFirstVisiblePosition() + 1;
-		AppUtils.saveInt(this,
-				AppConstants.firstIndex,
+		AppUtils.saveListPosition(this,
+				AppConstants.chapterListKind,
 				capitulo, currentVerse);
 
 		if (adView != null) {

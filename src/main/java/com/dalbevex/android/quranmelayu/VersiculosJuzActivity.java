@@ -242,7 +242,7 @@ public class VersiculosJuzActivity extends Activity {
 		  //accion para 'Reiniciar letra'
 		  case R.id.menu_reiniciar_letra: 
 			// When resetPreference returns false, nothing is rebuilt and no message is shown.
-			boolean doit=AppUtils.resetPreference(AppConstants.gridSizeX,getApplicationContext());
+			boolean doit=AppUtils.resetPreference(AppConstants.defaultTextSize,getApplicationContext());
 			if(doit){
 				showMessage(getString(R.string.fuentereiniciada));
 				saveScrollPosition();
@@ -285,7 +285,7 @@ public class VersiculosJuzActivity extends Activity {
  	super.onPause();
     //guardar la ultima posicion en esta lista
     int posicion=listView.getFirstVisiblePosition()+1;    
-    AppUtils.saveInt(VersiculosJuzActivity.this,AppConstants.secondIndex,chapterId,posicion);
+    AppUtils.saveListPosition(VersiculosJuzActivity.this,AppConstants.juzListKind,chapterId,posicion);
     //desactivar el modo de pantalla 'siempre encendida'
  	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }

@@ -209,7 +209,7 @@ public class VersiculosTemaActivity extends Activity {
     	}
       	return true;
       case R.id.menu_reiniciar_letra:
-    	boolean doit=AppUtils.resetPreference(AppConstants.gridSizeX,getApplicationContext());
+    	boolean doit=AppUtils.resetPreference(AppConstants.defaultTextSize,getApplicationContext());
     	if(doit){
           showMessage(getString(R.string.fuentereiniciada));
           rebuildList();
@@ -263,7 +263,7 @@ public class VersiculosTemaActivity extends Activity {
     }  
     myCursor.close();    
     if(idtema>=0) {
-      AppUtils.saveInt(this,AppConstants.thirdIndex,idtema,position);
+      AppUtils.saveListPosition(this,AppConstants.topicListKind,idtema,position);
     }
   }
   

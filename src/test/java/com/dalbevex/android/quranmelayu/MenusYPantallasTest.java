@@ -59,14 +59,14 @@ public class MenusYPantallasTest extends PruebaBase {
 
 		shadowOf(juz).clickMenuItem(R.id.menu_reiniciar_letra);
 		assertEquals(juz.getString(R.string.fuentereiniciada), ShadowToast.getTextOfLatestToast());
-		assertFalse(AppUtils.resetPreference(AppConstants.gridSizeX, juz));
+		assertFalse(AppUtils.resetPreference(AppConstants.defaultTextSize, juz));
 
 		//el menu emergente del tema pasa por el mismo onOptionsItemSelected
 		VersiculosTemaActivity tema = abrir(VersiculosTemaActivity.class, tema("Doa"));
 		for (int i = 0; i < 4; i++) {
 			elegirDelMenuEmergente(tema, R.id.botonPuntosListaTema, R.string.menuZoomMenos);
 		}
-		assertEquals(AppConstants.gridSizeZ, AppUtils.getTextSize(tema));
+		assertEquals(AppConstants.minTextSize, AppUtils.getTextSize(tema));
 		elegirDelMenuEmergente(tema, R.id.botonPuntosListaTema, R.string.menuZoomMenos);
 		assertEquals(tema.getString(R.string.tamanhominimo), ShadowToast.getTextOfLatestToast());
 	}

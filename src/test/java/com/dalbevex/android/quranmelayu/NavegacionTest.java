@@ -76,9 +76,9 @@ public class NavegacionTest extends PruebaBase {
 		assertEquals(1, prefs.getInt(AppConstants.keyListPosition + "3_2", -1));
 
 		//la pantalla principal abre cada lista en la posicion de su tipo
-		AppUtils.saveInt(RuntimeEnvironment.getApplication(), AppConstants.firstIndex, 114, 4);
-		AppUtils.saveInt(RuntimeEnvironment.getApplication(), AppConstants.secondIndex, 30, 9);
-		AppUtils.saveInt(RuntimeEnvironment.getApplication(), AppConstants.thirdIndex, 2, 3);
+		AppUtils.saveListPosition(RuntimeEnvironment.getApplication(), AppConstants.chapterListKind, 114, 4);
+		AppUtils.saveListPosition(RuntimeEnvironment.getApplication(), AppConstants.juzListKind, 30, 9);
+		AppUtils.saveListPosition(RuntimeEnvironment.getApplication(), AppConstants.topicListKind, 2, 3);
 		CoranActivity coran = abrir(CoranActivity.class, null);
 		int[] filas = { 113, 143, 145 };
 		int[] posiciones = { 4, 9, 3 };
