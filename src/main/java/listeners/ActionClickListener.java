@@ -26,8 +26,8 @@ public class ActionClickListener implements DialogInterface.OnClickListener {
 			return;
 		}
 		VersiculosJuzActivity juz = (VersiculosJuzActivity) activity;
-		int capitulo = juz.temp1[0];
-		int versiculo = juz.temp2[0];
+		int capitulo = juz.pendingChapterIds[0];
+		int versiculo = juz.pendingVerseIds[0];
 		switch (which) {
 		case 0:
 			if (!AppUtils.toggleFavorite(juz, capitulo, versiculo, juz.isFav[0])) {

@@ -28,7 +28,7 @@ public abstract class VerseRepository {
 	}
 
 	//versiculos de un juz en el orden de lectura
-	public static ArrayList<Verse> getChapterVerses(int juz, Context context) {
+	public static ArrayList<Verse> getJuzVerses(int juz, Context context) {
 		return leerVersiculos(context, consultaVersiculos + " WHERE v.juz = ? ORDER BY v.capitulo, v.numero", juz);
 	}
 

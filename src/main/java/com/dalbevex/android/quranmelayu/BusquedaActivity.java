@@ -32,7 +32,7 @@ public class BusquedaActivity extends Activity implements AdapterView.OnItemClic
 		Intent intent = getIntent();
 		String consulta = intent.getStringExtra(SearchManager.QUERY).toLowerCase(Locale.ROOT);
 		int ambito = intent.getBundleExtra(SearchManager.APP_DATA).getInt(AppConstants.keyChapterNumber);
-		ArrayList<Verse> versiculos = ambito > 1000 ? VerseRepository.getChapterVerses(ambito - 1000, this)
+		ArrayList<Verse> versiculos = ambito > 1000 ? VerseRepository.getJuzVerses(ambito - 1000, this)
 				: VerseRepository.getVerses(ambito, this);
 		ArrayList<String> filas = new ArrayList<String>();
 		for (Verse verso : versiculos) {

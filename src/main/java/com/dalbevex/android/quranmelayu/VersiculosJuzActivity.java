@@ -48,7 +48,7 @@ import preferences.PreferencesHelper;
 
 /**
  * Shows the verses for one juz: the list is loaded with VerseAdapter from
- * VerseRepository.getChapterVerses(chapterId), and each verse has an options dialog.
+ * VerseRepository.getJuzVerses(juzNumber), and each verse has an options dialog.
  */
 public class VersiculosJuzActivity extends Activity {
 	
@@ -57,8 +57,8 @@ public class VersiculosJuzActivity extends Activity {
 	
 	public static final int zeroValue=0;	
 	
-	//identificador del capitulo
-	public int chapterId=zeroValue-1;
+	//numero del juz
+	public int juzNumber=zeroValue-1;
 	
 	//identificador del versiculo
 	public int verseIndex=zeroValue-1;
@@ -85,8 +85,8 @@ public class VersiculosJuzActivity extends Activity {
 	public LinearLayout footerLayout;
 	
 	//Temporales para el dialogo de eleccion de opciones
-	public final int[] temp1=new int[1];  
-	public final int[] temp2=new int[1];
+	public final int[] pendingChapterIds=new int[1];  
+	public final int[] pendingVerseIds=new int[1];
 	public final Boolean[] isFav=new Boolean[1];
 ////// Atributos //////	
 	
@@ -100,7 +100,7 @@ public class VersiculosJuzActivity extends Activity {
     
     //recuperar datos de la Activity o de un estado previo
     if(savedInstanceState!=null){
-  	  chapterId=savedInstanceState.getInt(AppConstants.keyChapterNumber);
+  	  juzNumber=savedInstanceState.getInt(AppConstants.keyChapterNumber);
   	  verseIndex=savedInstanceState.getInt(AppConstants.keyVerseNumber);
   	  headerText=savedInstanceState.getString(AppConstants.keyChapterName);
 	  secondaryText=savedInstanceState.getString(AppConstants.keyJuzExplanation);
@@ -111,7 +111,7 @@ public class VersiculosJuzActivity extends Activity {
     	// CLEAR_TOP, and onCreate carries on with chapter -1 and empty texts.
     	try{
     	  extras=getIntent().getExtras();
-    	  chapterId=extras.getInt(AppConstants.keyChapterNumber);
+    	  juzNumber=extras.getInt(AppConstants.keyChapterNumber);
     	  verseIndex=extras.getInt(AppConstants.keyVerseNumber);
     	  headerText=extras.getString(AppConstants.keyChapterName);
     	  secondaryText=extras.getString(AppConstants.keyJuzExplanation);
@@ -129,7 +129,7 @@ public class VersiculosJuzActivity extends Activity {
     
     TextView text=(TextView)findViewById(R.id.textoArribaTodoistaVersiculosJuz);
     text.setText(headerText);
-    adapter=new VerseAdapter(true,this,VerseRepository.getChapterVerses(chapterId,this));
+    adapter=new VerseAdapter(true,this,VerseRepository.getJuzVerses(juzNumber,this));
     applyAdapter(adapter);
     listView.requestFocus();
     // setSelection counts rows from 0 while verseIndex counts from 1, so verse 5 selects row 4. A
@@ -220,7 +220,7 @@ public class VersiculosJuzActivity extends Activity {
 				// The adapter is recreated so the new font size is applied. The scroll offset is
 				// saved first and restored afterwards so the reader stays on the same verse.
 				saveScrollPosition();
-				adapter=new VerseAdapter(true,this,VerseRepository.getChapterVerses(chapterId,this));
+				adapter=new VerseAdapter(true,this,VerseRepository.getJuzVerses(juzNumber,this));
 				applyAdapter(adapter);
 				restoreScrollPosition();
 			}else{
@@ -232,7 +232,7 @@ public class VersiculosJuzActivity extends Activity {
 			if(AppUtils.canDecreaseFont(getApplicationContext())==true){
 				showMessage(getString(R.string.fuentedisminuida));
 				saveScrollPosition();
-				adapter=new VerseAdapter(true,this,VerseRepository.getChapterVerses(chapterId,this));
+				adapter=new VerseAdapter(true,this,VerseRepository.getJuzVerses(juzNumber,this));
 				applyAdapter(adapter);
 				restoreScrollPosition();
 			}else{
@@ -246,7 +246,7 @@ public class VersiculosJuzActivity extends Activity {
 			if(doit){
 				showMessage(getString(R.string.fuentereiniciada));
 				saveScrollPosition();
-				adapter=new VerseAdapter(true,this,VerseRepository.getChapterVerses(chapterId,this));
+				adapter=new VerseAdapter(true,this,VerseRepository.getJuzVerses(juzNumber,this));
 				applyAdapter(adapter);
 				restoreScrollPosition();
 			}			
@@ -268,7 +268,7 @@ public class VersiculosJuzActivity extends Activity {
       setupViews();
       saveScrollPosition();
       //recrear el adaptador de la lista
-      adapter=new VerseAdapter(true,this,VerseRepository.getChapterVerses(chapterId,this));
+      adapter=new VerseAdapter(true,this,VerseRepository.getJuzVerses(juzNumber,this));
       applyAdapter(adapter);
       restoreScrollPosition();
     }else{
@@ -285,7 +285,7 @@ public class VersiculosJuzActivity extends Activity {
  	super.onPause();
     //guardar la ultima posicion en esta lista
     int posicion=listView.getFirstVisiblePosition()+1;    
-    AppUtils.saveListPosition(VersiculosJuzActivity.this,AppConstants.juzListKind,chapterId,posicion);
+    AppUtils.saveListPosition(VersiculosJuzActivity.this,AppConstants.juzListKind,juzNumber,posicion);
     //desactivar el modo de pantalla 'siempre encendida'
  	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
@@ -304,7 +304,7 @@ public class VersiculosJuzActivity extends Activity {
 	// These four values are the ones onCreate reads back when savedInstanceState is not null.
 	savedInstanceState.putString(AppConstants.keyChapterName,headerText);
 	savedInstanceState.putString(AppConstants.keyJuzExplanation,secondaryText);
-	savedInstanceState.putInt(AppConstants.keyChapterNumber,chapterId);
+	savedInstanceState.putInt(AppConstants.keyChapterNumber,juzNumber);
 	savedInstanceState.putInt(AppConstants.keyVerseNumber,verseIndex);
 	super.onSaveInstanceState(savedInstanceState);
   }
@@ -318,9 +318,9 @@ public class VersiculosJuzActivity extends Activity {
 	    SearchManager manager=(SearchManager)getSystemService(Context.SEARCH_SERVICE);
 	    if(manager!=null){
 	      appData=new Bundle();
-	      // 1000 is added to the chapter id so the search screen can tell a juz request from a
-	      // plain chapter: chapter 3 is sent as 1003.
-	      appData.putInt(AppConstants.keyChapterNumber,1000+chapterId);
+	      // 1000 is added to the juz number so the search screen can tell a juz request from a
+	      // plain chapter: juz 3 is sent as 1003.
+	      appData.putInt(AppConstants.keyChapterNumber,1000+juzNumber);
 		  // The search is routed back to this activity's component with appData attached. If there
 		  // is no SearchManager, the method returns false.
 		  manager.startSearch(null,false,new ComponentName(this,VersiculosJuzActivity.class),appData,false);
@@ -451,8 +451,8 @@ public class VersiculosJuzActivity extends Activity {
     	texto1=getString(R.string.agregar);
     	isFav[0]=false;
     }
-    temp1[0]=chapter;
-    temp2[0]=verse;
+    pendingChapterIds[0]=chapter;
+    pendingVerseIds[0]=verse;
     
     //editar las notas personales
     if (AppUtils.hasNote(chapter,getApplicationContext(),verse)==true){
@@ -462,12 +462,12 @@ public class VersiculosJuzActivity extends Activity {
     }
     
     //colocar los datos en las casillas correspondientes
-    temp1[0]=chapter;
-    temp2[0]=verse;
+    pendingChapterIds[0]=chapter;
+    pendingVerseIds[0]=verse;
     
     //ubicar el versiculo dentro de la lista de versiculos
     Verse note=AppUtils.getNote(chapter,getApplicationContext(),verse);
-    ArrayList<Verse> allVerses=VerseRepository.getChapterVerses(chapterId,getBaseContext());
+    ArrayList<Verse> allVerses=VerseRepository.getJuzVerses(juzNumber,getBaseContext());
     int i=0;
     int index=0;
     for(Verse verso:allVerses){

@@ -78,8 +78,8 @@ public class VersiculosTemaActivity extends Activity {
 	
 	//Temporales para el dialogo de eleccion de opciones
 	public final ExpandableAdapter[] adapter=new ExpandableAdapter[1];
-	public final int[] temp1=new int[1];  
-	public final int[] temp2=new int[1];
+	public final int[] pendingChapterIds=new int[1];  
+	public final int[] pendingVerseIds=new int[1];
 	public final Boolean[] isFav=new Boolean[1];
 	
 	//indica el nombre del tema
@@ -483,12 +483,12 @@ public class VersiculosTemaActivity extends Activity {
     	texto1=getString(R.string.agregar);
     	isFav[0]=false;
     }
-    temp1[0]=chapter;
-    temp2[0]=verse;
+    pendingChapterIds[0]=chapter;
+    pendingVerseIds[0]=verse;
     
     //colocar los datos en las casillas correspondientes
-    temp1[0]=chapter;
-    temp2[0]=verse;
+    pendingChapterIds[0]=chapter;
+    pendingVerseIds[0]=verse;
     
     //obtener el versiculo seleccionado
     Verse note=AppUtils.getNote(chapter,getApplicationContext(),verse);
