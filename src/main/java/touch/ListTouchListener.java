@@ -18,7 +18,7 @@ public class ListTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.gd.onTouchEvent(event);
+		activity.gestureDetector.onTouchEvent(event);
 		return false;
 	}
 }

@@ -30,7 +30,7 @@ public class ActivityRunnable implements Runnable {
 			((VersiculosCapituloActivity) activity).adapter.notifyDataSetChanged();
 			break;
 		case 1:
-			ponerAnuncio(((VersiculosCapituloActivity) activity).footer_layout, adView);
+			ponerAnuncio(((VersiculosCapituloActivity) activity).footerLayout, adView);
 			((VersiculosCapituloActivity) activity).adView = adView;
 			break;
 		case 16:

@@ -49,7 +49,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		MediaPlayer.OnCompletionListener {
 	public VerseAdapter adapter;
 	
-	public LinearLayout footer_layout;
+	public LinearLayout footerLayout;
 	public AdView adView;
 	public ui.BackgroundTask asyncTask;
 
@@ -76,13 +76,13 @@ public class VersiculosCapituloActivity extends Activity implements
 	 */
 	public final int[] currentVerse = new int[1];
 	public TextView pageCounter;
-	public boolean userFlag = false;
+	public boolean skipNextResume = false;
 	public final Boolean[] favoriteFlag = new Boolean[1];
 	public int verseCount;
 	public int savedFirstPosition;
 	public int savedTopOffset;
 	public static final int NO_FLAGS = 0;
-	public GestureDetector gd;
+	public GestureDetector gestureDetector;
 
 	// ////////////////////
 	// /////DIALOGOS///////
@@ -107,7 +107,6 @@ public class VersiculosCapituloActivity extends Activity implements
 
 	/** Create and return the swipe-sensitivity warning dialog. */
 	public static AlertDialog buildSwipeDialog(final VersiculosCapituloActivity context) {
-		AlertDialog myQuittingDialogBox = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getString(R.string.sensibilidadswipe));
 		builder.setMessage(context.getString(R.string.firstswipe));
@@ -115,10 +114,10 @@ public class VersiculosCapituloActivity extends Activity implements
 				new DialogClickListener(context, 3));
 		builder.setNegativeButton(context.getString(R.string.cancelar),
 				new listeners.CancelClickListener(23));
-		myQuittingDialogBox = builder.create();
-		myQuittingDialogBox.setCancelable(true);
-		myQuittingDialogBox.setCanceledOnTouchOutside(false);
-		return myQuittingDialogBox;
+		AlertDialog dialog = builder.create();
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
 	}
 
 	/** Show a confirmation dialog before deleting the downloaded recitation. */
@@ -411,9 +410,9 @@ public class VersiculosCapituloActivity extends Activity implements
 
 	/** Start audio playback from the current verse; prompts download if missing. */
 	public void funcionPlay(View v) {
-		boolean cantran = AppUtils.isRecitationDownloaded(capitulo,
+		boolean downloaded = AppUtils.isRecitationDownloaded(capitulo,
 				getApplicationContext());
-		if (cantran == false) {
+		if (downloaded == false) {
 			AlertDialog dialog = buildConfirmDownloadDialog();
 			dialog.show();
 		} else {
@@ -722,7 +721,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		float slop = vc.getScaledPagingTouchSlop() * metrics.density * sensibilidadSwipe;
 		// Fling velocity is scaled by sensitivity only.
 		float velocity = vc.getScaledMinimumFlingVelocity() * sensibilidadSwipe;
-		gd = new GestureDetector(this, new SwipeGestureListener(this, slop, velocity,
+		gestureDetector = new GestureDetector(this, new SwipeGestureListener(this, slop, velocity,
 				slop * 2));
 
 		listView.setOnItemLongClickListener(new LongPressListener(this,
@@ -784,7 +783,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		aplicarEstiloListview();
 		// Set once at creation so the first onResume after onCreate skips the list rebuild. That
 		// onResume clears it again.
-		userFlag = true;
+		skipNextResume = true;
 
 		// The flag is written synchronously before the dialog is shown, so this prompt appears at
 		// most once per install.
@@ -802,13 +801,13 @@ public class VersiculosCapituloActivity extends Activity implements
 			dialog.show();
 		}
 
-		footer_layout = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculos);
+		footerLayout = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculos);
 		// Ads load only when all three checks pass. The load is posted so it runs after the footer
 		// is laid out.
 		if (AppUtils.isAdsEnabled(getApplicationContext())
 				&& !AppUtils.isProUser(getApplicationContext())
 				&& AppUtils.shouldShowPromo(getApplicationContext())) {
-			footer_layout.post(new ActivityRunnable(this, 1));
+			footerLayout.post(new ActivityRunnable(this, 1));
 		}
 	}
 
@@ -929,7 +928,7 @@ public class VersiculosCapituloActivity extends Activity implements
 		}
 		// Every later resume reapplies the list style and rebuilds the adapter. The scroll
 		// position is saved and restored around the rebuild.
-		if (!userFlag) {
+		if (!skipNextResume) {
 			adapter.playingPosition = -1;
 			resetPlaybackView();
 			aplicarEstiloListview();
@@ -939,7 +938,7 @@ public class VersiculosCapituloActivity extends Activity implements
 			setVerseAdapter(adapter);
 			restoreScrollPosition();
 		} else {
-			userFlag = false;
+			skipNextResume = false;
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -256,7 +255,7 @@ public class VersiculosTemaActivity extends Activity {
     String selection="(nombre = ?)";
     // The topic id is looked up by name with a bound parameter, taking the first column of the
     // first row. The position is saved only when a row exists; otherwise idtema stays -1.
-    Cursor myCursor = ((SQLiteDatabase)db.database).query("temas",(String[])db.columns, selection, new String[]{nombre}, null, null, null);
+    Cursor myCursor = db.database.query("temas",db.columns, selection, new String[]{nombre}, null, null, null);
     myCursor.moveToFirst();    
     if(!myCursor.isAfterLast()){
       idtema=myCursor.getInt(0);
