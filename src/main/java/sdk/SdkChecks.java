@@ -5,6 +5,6 @@ import android.os.Build;
 public abstract class SdkChecks {
 
 	public static boolean isAtLeastTiramisu() {
-		return Build.VERSION.SDK_INT >= 33;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
 	}
 }

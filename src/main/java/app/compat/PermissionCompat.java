@@ -1,6 +1,8 @@
 package app.compat;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -13,11 +15,11 @@ public abstract class PermissionCompat {
 
   public static int checkPermissionCompat(Context context, String permission) {
     // Before the runtime notification permission existed, report whether notifications are enabled.
-    if (!SdkChecks.isAtLeastTiramisu() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+    if (!SdkChecks.isAtLeastTiramisu() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
       if (new NotificationStateCompat(context).areNotificationsEnabled()) {
-        return 0;
+        return PackageManager.PERMISSION_GRANTED;
       }
-      return -1;
+      return PackageManager.PERMISSION_DENIED;
     } else {
       return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -23,10 +24,10 @@ public abstract class ReceiverCompat {
 
   public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler, int flags) {
     // Desde Android 13 el sistema recibe las banderas de exportacion tal cual.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       return context.registerReceiver(receiver, filter, permission, handler, flags);
     }
-    if ((flags & 4) != 0 && permission == null) {
+    if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && permission == null) {
       // Before Android 13, non-exported receivers are protected by the app's own dynamic permission.
       String receiverPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
       int pid = Process.myPid();
@@ -35,7 +36,7 @@ public abstract class ReceiverCompat {
       int permissionResult = context.checkPermission(receiverPermission, pid, uid);
       int result = -1;
       check: {
-        if (permissionResult != -1) {
+        if (permissionResult != PackageManager.PERMISSION_DENIED) {
           String op = OpsCompat.permissionToOp(receiverPermission);
           if (op != null) {
             if (packageName == null) {
@@ -49,10 +50,10 @@ public abstract class ReceiverCompat {
             String currentPackage = context.getPackageName();
             int mode;
             if (currentUid == uid && PackageNameUtils.areEqual(currentPackage, packageName)) {
-              if (Build.VERSION.SDK_INT >= 29) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppOpsManager manager = AppOpsApi29Compat.getAppOpsManager(context);
                 mode = AppOpsApi29Compat.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName);
-                if (mode == 0) {
+                if (mode == AppOpsManager.MODE_ALLOWED) {
                   mode = AppOpsApi29Compat.checkOpNoThrow(manager, op, uid, AppOpsApi29Compat.getOpPackageName(context));
                 }
               } else {
@@ -61,7 +62,7 @@ public abstract class ReceiverCompat {
             } else {
               mode = OpsCompat.noteProxyOpNoThrow(OpsCompat.getSystemService(context, AppOpsManager.class), op, packageName);
             }
-            if (mode != 0) {
+            if (mode != AppOpsManager.MODE_ALLOWED) {
               result = -2;
             } else {
               result = 0;
@@ -76,11 +77,11 @@ public abstract class ReceiverCompat {
         throw new RuntimeException("Permission " + receiverPermission + " is required by your application to receive broadcasts, please add it to your manifest");
       }
       return context.registerReceiver(receiver, filter, receiverPermission, handler);
-    } else if (Build.VERSION.SDK_INT < 26) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       // Antes de Android 8 no existe registerReceiver con banderas.
       return context.registerReceiver(receiver, filter, permission, handler);
     } else {
-      return context.registerReceiver(receiver, filter, permission, handler, flags & 1);
+      return context.registerReceiver(receiver, filter, permission, handler, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
     }
   }
 }

@@ -48,7 +48,7 @@ public class MyAlarmService extends Service {
      */
     public final void setupNotificationChannel(MyAlarmService myAlarmService) {
         notificationManager = (NotificationManager) myAlarmService.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             a_2.o();
             notificationChannel = new NotificationChannel(AppConstants.defaultChannel, myAlarmService.getString(R.string.canalnotisnombre),
                     NotificationManager.IMPORTANCE_HIGH);

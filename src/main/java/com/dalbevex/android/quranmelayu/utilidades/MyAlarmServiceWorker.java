@@ -57,7 +57,7 @@ public class MyAlarmServiceWorker extends Worker {
 
     public final void setupNotificationChannel(Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             a_2.o();
             notificationChannel = new NotificationChannel(AppConstants.defaultChannel, context.getString(R.string.canalnotisnombre),
                     NotificationManager.IMPORTANCE_HIGH);

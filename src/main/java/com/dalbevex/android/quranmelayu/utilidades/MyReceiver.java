@@ -63,7 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 
         // The tag lets this work be looked up or cancelled by tag through WorkManager.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             OneTimeWorkRequest.Builder otwrBuilder = new OneTimeWorkRequest.Builder(MyAlarmServiceWorker.class);
 
             otwrBuilder.workSpec.input = inputData;
