@@ -102,7 +102,7 @@ public abstract class AppUtils {
 	}
 
 	public static boolean isAdsEnabled(Context context) {
-		return PreferencesHelper.getPreferences(context).getBoolean(AppConstants.keyAEnabled, true);
+		return PreferencesHelper.getPreferences(context).getBoolean(AppConstants.keyAdsEnabled, true);
 	}
 
 	//Pro solo si la aplicacion Pro esta instalada

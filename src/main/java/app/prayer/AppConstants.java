@@ -106,7 +106,7 @@ public abstract class AppConstants {
     public static final String keyLastCountryRequest = "ULTIMA_PETICION_PAIS";
     public static final int halfDayMillis = 43200000;
     public static final String keyBlqps = "blqps";
-    public static final String keyAEnabled = "A_ENCENDIDO";
+    public static final String keyAdsEnabled = "A_ENCENDIDO";
     public static final int ninetyNineValue = 99;
     public static final String keyKad = "kad";
     public static final String keyPaacep = "paacep";

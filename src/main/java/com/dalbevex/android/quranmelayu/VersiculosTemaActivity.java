@@ -294,12 +294,10 @@ public class VersiculosTemaActivity extends Activity {
 	groups=new ArrayList<Verse>();
 	ArrayList<TopicGroup> listadefinitiva=new ArrayList<TopicGroup>(); 
 	ArrayList<Verse> lista=VerseRepository.getTopicVerses(this,topicName);
-	Verse versiculo;
 	TopicGroup grupo;
 	TopicGroup grupo2;
 	
-	for(Verse verso:lista){
-		versiculo=verso;
+	for(Verse versiculo:lista){
 		try{
 		  //agregar este versiculo a la lista general de versiculos
 		  groups.add(versiculo);	
@@ -340,11 +338,11 @@ public class VersiculosTemaActivity extends Activity {
 	}
 	
 	//renovar la lista
-	ExpandableAdapter adapterl=new ExpandableAdapter(2);
-	adapterl.groups=listadefinitiva;
-	adapterl.inflater=LayoutInflater.from(this);
-	adapter[0]=adapterl;
-	expandableList.setAdapter(adapterl);
+	ExpandableAdapter listAdapter=new ExpandableAdapter(2);
+	listAdapter.groups=listadefinitiva;
+	listAdapter.inflater=LayoutInflater.from(this);
+	adapter[0]=listAdapter;
+	expandableList.setAdapter(listAdapter);
 	
 	//expandir todos los grupos
 	for(int position=0;position<adapter[0].groups.size();position++){
@@ -422,7 +420,7 @@ public class VersiculosTemaActivity extends Activity {
   public final int positionOfVerse(Verse selectedVerse){
 	ArrayList<Verse> lista;
     int chapterIndex;
-    int verseIndex0;
+    int verseNumber;
     int lastChapter=-1;
     int relative=-1;
     
@@ -437,10 +435,10 @@ public class VersiculosTemaActivity extends Activity {
 		          lastChapter=chapterIndex;
 				}
 				relative++;
-				verseIndex0=verso.verseNumber;
+				verseNumber=verso.verseNumber;
 		
 		        //ver si ya se encontro el versiculo
-		        if(chapterIndex==selectedVerse.chapterNumber && verseIndex0==selectedVerse.verseNumber){
+		        if(chapterIndex==selectedVerse.chapterNumber && verseNumber==selectedVerse.verseNumber){
 		          return relative;
 		  	    }
 	        }

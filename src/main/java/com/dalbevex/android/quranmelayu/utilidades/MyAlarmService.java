@@ -167,10 +167,9 @@ public class MyAlarmService extends Service {
             }
 
 
-            PendingIntent contentIntent = null;
             // Request code 999 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a tap opens
             // CoranActivity with the latest alarm's extras.
-            contentIntent = PendingIntent.getActivity(getApplicationContext(), 999, i, PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 999, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             b.contentIntent = contentIntent;
 
             if (!PrayerUtils.alarmsDisabled && shouldNotify && isSavedCity) {

@@ -202,10 +202,9 @@ public class MyAlarmServiceWorker extends Worker {
             }
 
 
-            PendingIntent contentIntent = null;
             // Request code 999 with FLAG_UPDATE_CURRENT keeps one PendingIntent, updated to the
             // latest alarm's extras.
-            contentIntent = PendingIntent.getActivity(getApplicationContext(), 999, i, PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 999, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             b.contentIntent = contentIntent;
 
 
