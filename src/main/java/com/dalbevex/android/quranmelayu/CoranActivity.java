@@ -1,7 +1,9 @@
 package com.dalbevex.android.quranmelayu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +28,7 @@ import preferences.PreferencesHelper;
  */
 public class CoranActivity extends Activity implements AdapterView.OnItemClickListener {
 
-	public static final String permisoNotificaciones = "android.permission.POST_NOTIFICATIONS";
+	public static final String permisoNotificaciones = Manifest.permission.POST_NOTIFICATIONS;
 
 	public ListView listView;
 	public ArrayList<TopicGroup> capitulos;
@@ -56,7 +58,7 @@ public class CoranActivity extends Activity implements AdapterView.OnItemClickLi
 		//pedir una sola vez el permiso de notificaciones
 		if (!PreferencesHelper.getPreferences(this).getBoolean(AppConstants.keyNotificationPermissionNotified, false)) {
 			PreferencesHelper.getPreferences(this).edit().putBoolean(AppConstants.keyNotificationPermissionNotified, true).commit();
-			if (PermissionCompat.checkPermissionCompat(this, permisoNotificaciones) != 0) {
+			if (PermissionCompat.checkPermissionCompat(this, permisoNotificaciones) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { permisoNotificaciones }, 1);
 			}
 		}
